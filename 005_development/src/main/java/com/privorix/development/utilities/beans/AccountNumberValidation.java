@@ -1,0 +1,8 @@
+package com.privorix.development.utilities.beans;
+
+public interface AccountNumberValidation {
+
+    public static final String accountMask = "xxxx";
+
+    public boolean validateAccount(String accountNumber);
+}
