@@ -29,8 +29,6 @@ import javax.xml.soap.SOAPPart;
 
 import org.w3c.dom.Node;
 
-import sun.misc.BASE64Decoder;
-
 /**
  * Sends one shipment to the DPD storeOrders service, saves the returned PDF label and prints it.
  * The answer is the parcel label number, or "ERROR - " followed by the failure message.
@@ -288,7 +286,7 @@ public class DPDService extends WebServiceSupplier{
 					//Label number is here
 					answer = p_info.getChildNodes().item(0).getChildNodes().item(0).getNodeValue();
 					//Assume that the pdf exists
-					String path = saveToFile(new BASE64Decoder().decodeBuffer(pdf_data), input[2], "pdf");
+					String path = saveToFile(java.util.Base64.getMimeDecoder().decode(pdf_data), input[2], "pdf");
 					// The system property overrides the station printer.
 					String labelprinter = System.getProperty("label.print.service");
 					if(labelprinter == null) {
