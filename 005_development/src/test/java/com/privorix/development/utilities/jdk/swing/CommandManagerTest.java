@@ -1,0 +1,49 @@
+package com.privorix.development.utilities.jdk.swing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class CommandManagerTest {
+
+	@Test
+	void commandOutputShowsInWindow() throws Exception {
+		CommandManager manager = new CommandManager(new String[] { "sh", "-c", "echo hello" }, "Echo test");
+		manager.init();
+		assertEquals(0, manager.executeSwing());
+		JTextArea area = null;
+		for (Frame frame : Frame.getFrames())
+			if ("Echo test".equals(frame.getTitle()))
+				area = findArea(frame);
+		String text = "";
+		for (int i = 0; i < 50 && !text.contains("hello"); i++) {
+			Thread.sleep(100);
+			final JTextArea shown = area;
+			final String[] read = new String[1];
+			SwingUtilities.invokeAndWait(() -> read[0] = shown.getText());
+			text = read[0];
+		}
+		assertTrue(text.contains("hello"), text);
+	}
+
+	private static JTextArea findArea(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTextArea)
+				return (JTextArea) child;
+			if (child instanceof Container) {
+				JTextArea found = findArea((Container) child);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
