@@ -4,6 +4,8 @@
 # - database: Debian's MariaDB, private data folder under stubs/target/run, loopback port 33061,
 #   loaded with 006_services/config/schema.sql and stubs/sample-data.sql; reached through the
 #   Informix stand-in driver stubs.db.InformixDriver
+# - DPD and Chronopost web services: stubs.web.CarrierServer on https://localhost:18443 with a
+#   self-signed localhost key made here by keytool; clients trust it through stubs/target/run/trust.p12
 # - windows: the command runs under a private X display (Xvfb) when no DISPLAY is set
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -31,5 +33,17 @@ for _ in $(seq 60); do mariadb-admin --socket="$run/db.sock" ping >/dev/null 2>&
 mariadb --socket="$run/db.sock" -e "create database efc"
 mariadb --socket="$run/db.sock" efc < 006_services/config/schema.sql
 mariadb --socket="$run/db.sock" efc < stubs/sample-data.sql
+
+# the stand-in servers run from a copy of the stand-ins jar, so a build during the command can't pull it away
+[ -f stubs/target/stand-ins.jar ] || mvn -q -B -pl stubs package -DskipTests
+cp stubs/target/stand-ins.jar "$run/stand-ins.jar"
+keytool -genkeypair -alias localhost -keyalg RSA -keysize 2048 -dname CN=localhost -ext SAN=dns:localhost,ip:127.0.0.1 \
+	-validity 30 -storetype PKCS12 -keystore "$run/localhost.p12" -storepass stand-in 2>/dev/null
+keytool -exportcert -alias localhost -keystore "$run/localhost.p12" -storepass stand-in -file "$run/localhost.cer" 2>/dev/null
+keytool -importcert -noprompt -alias localhost -file "$run/localhost.cer" -storetype PKCS12 -keystore "$run/trust.p12" -storepass stand-in 2>/dev/null
+java -cp "$run/stand-ins.jar" stubs.web.CarrierServer 18443 "$run/localhost.p12" stand-in \
+	efcstation efcstation-pass YOUR_ACCOUNT_NUMBER YOUR_PASSWORD >"$run/carrier.log" 2>&1 &
+pids+=($!)
+for _ in $(seq 40); do grep -q listening "$run/carrier.log" 2>/dev/null && break; sleep 0.25; done
 
 if [ -n "${DISPLAY:-}" ]; then "$@"; else xvfb-run -a "$@"; fi

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
 
 public class DPDLogonService extends WebServiceSupplier {
 
-    private final String DPD_SERVICE_URL = "https://public-ws.dpd.com/services/LoginService/V2_0/";
+    private final String DPD_SERVICE_URL = System.getProperty("dpd.service.url", "https://public-ws.dpd.com/services/") + "LoginService/V2_0/";
     private String authorization;
 
     public DPDLogonService() {

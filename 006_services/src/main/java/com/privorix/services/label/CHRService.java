@@ -30,7 +30,8 @@ import org.w3c.dom.Node;
 
 public class CHRService extends WebServiceSupplier {
 
-	private final String CHR_SERVICE_URL = "https://www.chronopost.fr/shipping-cxf/ShippingServiceWS";
+	private final String CHR_BASE_URL = System.getProperty("chr.service.url", "https://www.chronopost.fr/shipping-cxf/");
+	private final String CHR_SERVICE_URL = CHR_BASE_URL + "ShippingServiceWS";
 	private final String SERVICE_URL = CHR_SERVICE_URL + "/shippingWithReservationAndESDWithRefClientPC";
 	private final String accountNumber = "YOUR_ACCOUNT_NUMBER";
 	private final String password = "YOUR_PASSWORD";
@@ -143,7 +144,7 @@ public class CHRService extends WebServiceSupplier {
 			String numColis = nc.getChildNodes().item(0).getNodeValue();
 			System.out.printf("%s - %s - %s %n", resNum, skyNum, numColis);
 			
-			String label_url = "https://www.chronopost.fr/shipping-cxf/getReservedSkybill?reservationNumber";
+			String label_url = CHR_BASE_URL + "getReservedSkybill?reservationNumber";
 
 			// The reservation number is appended to the label URL without encoding, and the ZPL
 			// reply is saved under the shipment reference in input[2].

@@ -39,7 +39,7 @@ public class DPDService extends WebServiceSupplier{
 	private static String token;
 	private static Long last_token_time; //Last time token was received
 
-	private final String DPD_SERVICE_URL = "https://public-ws.dpd.com/services/ShipmentService/V3_0/storeOrders";
+	private final String DPD_SERVICE_URL = System.getProperty("dpd.service.url", "https://public-ws.dpd.com/services/") + "ShipmentService/V3_0/storeOrders";
 	
 	/**
 	 * 6 h x 60 min x 60 s x 1000 ms = 21,600,000 ms, the age after which a token is fetched again.
