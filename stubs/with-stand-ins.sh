@@ -6,6 +6,10 @@
 #   Informix stand-in driver stubs.db.InformixDriver
 # - DPD and Chronopost web services: stubs.web.CarrierServer on https://localhost:18443 with a
 #   self-signed localhost key made here by keytool; clients trust it through stubs/target/run/trust.p12
+# - printer: Debian's CUPS, started privately (config and spool under stubs/target/run/cups, port 6310
+#   on loopback, reached through CUPS_SERVER) with the default queue "labels"; each job is written
+#   unchanged (stubs/labelfile.ppd) to stubs/target/run/printer/labels.out, and the data of every
+#   job stays in the spool folder (PreserveJobFiles)
 # - windows: the command runs under a private X display (Xvfb) when no DISPLAY is set
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -15,6 +19,8 @@ run=$top/stubs/target/run
 need=()
 command -v xvfb-run >/dev/null || need+=(xvfb xauth)
 command -v mariadbd >/dev/null || need+=(mariadb-server)
+command -v cupsd >/dev/null || need+=(cups)
+command -v lpr >/dev/null || need+=(cups-bsd)
 if [ ${#need[@]} -gt 0 ]; then
 	apt-get update -qq
 	DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${need[@]}" >/dev/null
@@ -45,5 +51,42 @@ java -cp "$run/stand-ins.jar" stubs.web.CarrierServer 18443 "$run/localhost.p12"
 	efcstation efcstation-pass YOUR_ACCOUNT_NUMBER YOUR_PASSWORD >"$run/carrier.log" 2>&1 &
 pids+=($!)
 for _ in $(seq 40); do grep -q listening "$run/carrier.log" 2>/dev/null && break; sleep 0.25; done
+
+mkdir -p "$run/cups/spool" "$run/cups/cache" "$run/cups/state" "$run/cups/log" "$run/printer"
+chmod 1777 "$run/printer"
+cat >"$run/cups/cupsd.conf" <<CONF
+Listen 127.0.0.1:6310
+LogLevel warn
+WebInterface No
+Browsing No
+DefaultAuthType None
+PreserveJobFiles Yes
+<Location />
+  Order allow,deny
+  Allow from 127.0.0.1
+</Location>
+<Policy default>
+  <Limit All>
+    Order deny,allow
+  </Limit>
+</Policy>
+CONF
+cat >"$run/cups/cups-files.conf" <<CONF
+ServerRoot $run/cups
+RequestRoot $run/cups/spool
+CacheDir $run/cups/cache
+StateDir $run/cups/state
+TempDir $run/cups/spool
+ErrorLog $run/cups/log/error_log
+AccessLog $run/cups/log/access_log
+PageLog $run/cups/log/page_log
+FileDevice Yes
+CONF
+cupsd -f -c "$run/cups/cupsd.conf" -s "$run/cups/cups-files.conf" >"$run/cups/log/cupsd.out" 2>&1 &
+pids+=($!)
+export CUPS_SERVER=127.0.0.1:6310 IPP_PORT=6310
+for _ in $(seq 40); do lpstat -r 2>/dev/null | grep -q "is running" && break; sleep 0.25; done
+lpadmin -p labels -E -v "file://$run/printer/labels.out" -P stubs/labelfile.ppd 2>/dev/null
+lpadmin -d labels
 
 if [ -n "${DISPLAY:-}" ]; then "$@"; else xvfb-run -a "$@"; fi
