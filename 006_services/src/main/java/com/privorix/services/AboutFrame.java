@@ -96,7 +96,7 @@ public class AboutFrame
 
     final String[] COL_NAMES =
     {
-      "Value", "Property"
+      "Property", "Value"
     };
     // The table starts with zero rows. Every row comes from the loop below.
     final UneditableTableModel tableModel = new UneditableTableModel(COL_NAMES, 0);

@@ -21,6 +21,7 @@ public class ShipmentFixture {
 
 	public static void start(File profile) throws Exception {
 		new File(profile, "props").mkdirs();
+		new File(profile, "debug").mkdirs();
 		IBCBillInterface.setStation("NYC");
 		PasswordAuthenticator pass = new PasswordAuthenticator();
 		pass.setCredentials(Base64.getEncoder().encodeToString("clerk|clerk-pass".getBytes()));

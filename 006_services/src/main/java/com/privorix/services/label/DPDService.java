@@ -101,6 +101,7 @@ public class DPDService extends WebServiceSupplier{
 		if(processLogon) { //no token file, last_token time is 0 or stale
 			DPDLogonService logontoken = new DPDLogonService();
 			logontoken.setDebug(getDebug());
+			logontoken.setDebugSaveFiles(getDebugSaveFiles());
 			token = logontoken.processSoapRequest("DPD Logon".split(" "));
 			// The timestamp is taken after the logon returns, so the 6 hours count from receipt.
 			last_token_time = System.currentTimeMillis();

@@ -72,7 +72,10 @@ class DPDServiceTest {
 
 		forgetToken();
 		writeToken("stale-token", 7 * 3600 * 1000L);
-		new DPDService().setToken();
+		DPDService saving = new DPDService();
+		saving.setDebugSaveFiles(true);
+		saving.setToken();
+		assertTrue(profile.resolve("debug/dpdlogonreply.xml").toFile().exists());
 		String fresh = PropertiesManager.getProperties(tokenFile()).getProperty("token");
 		assertNotEquals("stale-token", fresh);
 		assertTrue(fresh.length() > 10, fresh);
