@@ -118,7 +118,7 @@ create table holding_tank (
 
 -- routing (AbxRouting)
 create table abx_route_fmt2g (
-  zip varchar(5) not null,
+  zip int not null,
   state varchar(2),
   route_sort varchar(3),
   route_hub varchar(3),

@@ -661,7 +661,7 @@ public class Airwaybill extends DBObject implements PersistantObject
         // csvShipperSearchNum splits the remainder into shipper and recipient text when
         // replaceShipper is set.
         int csvSearchNum = 23; // do not include shipper or recipient info
-        int csvShipperSearchNum = 12; // used if the shipper is detected into the String
+        int csvShipperSearchNum = 11; // used if the shipper is detected into the String
 
         // get the bill record for loading
         int endIndex = TextUtilities.getIndexOf(",", csvSearchNum, csv, true);

@@ -202,7 +202,7 @@ throws Exception
 	 	range[j] = generateAirbillNumber();
 		
 		monitor.setNote((j+1) + " bills generated.");
-		monitor.setProgress(j);
+		monitor.setProgress(j + 1);
 		// Each bill costs at least one second on top of the request itself.
 		java.lang.Thread.sleep(1000);
 	 }

@@ -119,7 +119,7 @@ public class IBCShipment extends Shipment
 			if (resultSet.next())
 			{
 				setDestinationCode(resultSet.getString("primary_tlc"));
-				if (null == getAirwaybill().getRecipient().getCountryCode())
+				if ("".equals(getAirwaybill().getRecipient().getCountryCode()))
 				{
 					getAirwaybill().getRecipient().setCountryCode(resultSet.getString("ctry_code"));
 				}
