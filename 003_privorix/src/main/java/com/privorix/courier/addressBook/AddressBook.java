@@ -204,7 +204,6 @@ public class AddressBook
 	}
 
 	private void fillUpdateCustomerEntry(PreparedStatement statement, Customer customer)throws Exception {
-		customer.setAddresses();
 		statement.setString(1, customer.getName());
 		statement.setString(2, customer.getPhone());
 		statement.setString(3, customer.getCompanyName());
@@ -511,7 +510,7 @@ public class AddressBook
 	}//end class Owner
 	
 	/**
-	 * Reads address1 and address2 and fills the index from entry_id. That index is the entryID
+	 * Reads the address whole, as it was written, and fills the index from entry_id. That index is the entryID
 	 * passed to updateEntry and removeEntry.
 	 */
 	private void loadCustomer (Customer cust, ResultSet set) throws Exception
@@ -519,8 +518,7 @@ public class AddressBook
 			cust.setName(set.getString("name"));
 			cust.setPhone(set.getString("phone"));
 			cust.setCompanyName(set.getString("co_name"));
-			cust.setAddress(set.getString("address1"));
-			cust.setAddress2(set.getString("address2"));
+			cust.setAddress(set.getString("address"));
 			cust.setCity(set.getString("city"));
 			cust.setState(set.getString("state"));
 			cust.setZip(set.getString("zip"));

@@ -177,7 +177,7 @@ public boolean validateZip(String zip){
    // Length must be 5 or 10. For example, "12345-6789" passes the length test.
    if(zip.length() == xxxx.length() || zip.length() == "xxxxx-xxxx".length())      val = true;
     // Only the first dash is removed. "12345-6789" becomes "123456789", which still fits in an
-    // int. A dash at index 0 is kept, so parsing fails.
+    // int. A dash at index 0 is kept, so the digit check fails.
     if(zip.indexOf("-") > 0){
         temp.append(zip.substring(0, zip.indexOf("-")) + zip.substring(zip.indexOf("-")+1));
     }
@@ -185,7 +185,7 @@ public boolean validateZip(String zip){
         temp.append(zip);
     }
    try {
-       Integer.parseInt(temp.toString());
+       if (!temp.toString().matches("[0-9]+")) return false;
        return val;
    }catch(NumberFormatException nfe){
        return false;
