@@ -17,7 +17,13 @@ public class inputForm {
 	
 	public String toHTML() {
 		
-		return "<form name=" + form_name + "> + </form>";
+		StringBuilder fields = new StringBuilder();
+		for(htmlComponent comp: getComponents().values()) {
+			
+			fields.append(comp.toHTML());
+			
+		}
+		return "<form name=" + form_name + ">" + fields + "</form>";
 		
 	}
 	

@@ -1,0 +1,77 @@
+package com.privorix.development.utilities.web;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.privorix.development.utilities.web.form.inputCheckBox;
+import com.privorix.development.utilities.web.form.inputForm;
+import com.privorix.development.utilities.web.form.inputTextField;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class WebTest {
+
+	@Test
+	void reportFromRowsAndFromAResultSet() throws Exception {
+		HTMLReport report = new HTMLReport();
+		report.setTitle("Bills");
+		Vector<Object> rows = new Vector<Object>();
+		rows.add(new Vector<Object>(Arrays.asList("70000001", "DPD")));
+		String html = report.prepareReport(new Vector<Object>(Arrays.asList("Bill", "Service")), rows, "end");
+		assertTrue(html.contains("<th>Bill </th>") && html.contains("<td>DPD </td>") && html.contains("1 item(s) displayed."), html);
+
+		Class.forName("stubs.db.InformixDriver");
+		ResultSet rs = DriverManager.getConnection("jdbc:informix-sqli://127.0.0.1:33061/efc;user=efcapp;password=efcapp")
+				.createStatement().executeQuery("select 'A&B' as name, 7 as pieces");
+		html = report.prepareReport(rs);
+		assertTrue(html.contains("<th>name </th>") && html.contains("<td>A&amp;B </td>") && html.contains("<td>7 </td>"), html);
+	}
+
+	@Test
+	void pageLoaderCommentsOutSkippedTags(@TempDir Path dir) throws Exception {
+		Path page = dir.resolve("page.html");
+		Files.write(page, "<p>keep</p>\n<script src=\"x.js\"/>\n<p>a <img src=\"i.png\"/> b</p>\n".getBytes());
+		WebPageLoader loader = new WebPageLoader(page.toUri().toURL());
+		loader.setSkipTags(new ArrayList<String>(Arrays.asList("<script", "<img")));
+		String html = loader.load();
+		assertTrue(html.contains("<p>keep</p>") && !html.contains("x.js") && html.contains("<!--<img src=\"i.png\"/>-->"), html);
+	}
+
+	@Test
+	void formValidatesAndRendersItsFields() {
+		inputForm form = new inputForm("order");
+		inputTextField name = new inputTextField();
+		name.setName("name");
+		name.setLabel("Name");
+		name.addValidationRule("empty", name.getDefaultValidationRule());
+		inputTextField date = new inputTextField();
+		date.setName("date");
+		date.setLabel("Date");
+		inputTextField.DateFieldRule rule = date.new DateFieldRule();
+		rule.setDateFormat("yyyy-MM-dd");
+		date.addValidationRule("date", rule);
+		date.setValue("not a date");
+		inputCheckBox box = new inputCheckBox();
+		box.setName("insured");
+		box.setLabel("Insured");
+		form.addComponent("name", name);
+		form.addComponent("date", date);
+		form.addComponent("insured", box);
+		form.validateComponents();
+		assertEquals("The field can not be empty.", form.getValidationMessages().get("Name"));
+		assertEquals("The value must be a valid date.", form.getValidationMessages().get("Date"));
+		String html = form.toHTML();
+		assertTrue(html.startsWith("<form name=order>") && html.contains("id=\"name\"") && html.contains("id=\"date\"") && html.endsWith("</form>"), html);
+		assertFalse(html.contains(" + "), html);
+	}
+}
