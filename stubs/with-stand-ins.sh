@@ -21,6 +21,7 @@ command -v xvfb-run >/dev/null || need+=(xvfb xauth)
 command -v mariadbd >/dev/null || need+=(mariadb-server)
 command -v cupsd >/dev/null || need+=(cups)
 command -v lpr >/dev/null || need+=(cups-bsd)
+command -v socat >/dev/null || need+=(socat)
 if [ ${#need[@]} -gt 0 ]; then
 	apt-get update -qq
 	DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${need[@]}" >/dev/null
