@@ -76,11 +76,12 @@ public class FormattedDateField extends JTextField {
     }
     
     /**
-     * If the text was never validated, validatedFormatID is -1 and indexing with it throws.
+     * Parses the typed value with the format it was validated by. If the text was never validated,
+     * validatedFormatID is -1 and indexing with it throws.
      */
     public String getText(DateFormat myFormat){
     	if(super.getText() != null && super.getText().length() > 0){
-        	Date myDate = getDate(super.getText(), availableFormats[validatedFormatID]);
+        	Date myDate = getDate(getValue(), availableFormats[validatedFormatID]);
         	if(myDate != null)
         		return myFormat.format(myDate);
     	}
@@ -121,6 +122,7 @@ public class FormattedDateField extends JTextField {
     }
     
     public boolean validateDate(String dateString){
+        validatedFormatID = -1;
         if(dateString != null && dateString.length() > 0){
             //---------------------------------------------------------------------
             // see if it matches any of our own formats. If it hits one of 

@@ -121,7 +121,8 @@ public class IDJComboBox extends JComboBox {
 							editor.setSelectionStart(startText.length());
 							editor.setSelectionEnd(finalText.length());
 						}
-						cb.setSelectedItem(_data.get(finalText));
+						if (_data.get(finalText) != null)
+							cb.setSelectedItem(_data.get(finalText));
 					}
 				}
 			};

@@ -103,7 +103,8 @@ public class JSearchableComboBox extends JComboBox
 						  editor.setSelectionEnd(finalText.length());
 					  }
 
-					  cb.setSelectedItem(_data.get(finalText));
+					  if (_data.get(finalText) != null)
+						  cb.setSelectedItem(_data.get(finalText));
 				  }
 			  }
 		  };

@@ -1,12 +1,12 @@
 package com.privorix.development.utilities.jdk.table;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 
@@ -84,7 +84,12 @@ public class JTableButtonRenderer implements TableCellRenderer {
 	    }
 
 	    button = (JButton) value;
-	    buttonEvent = SwingUtilities.convertMouseEvent(table, e, button);
+	    // The button is not in the table, so it takes the cell's bounds and the event the cell's
+	    // coordinates.
+	    Rectangle cell = table.getCellRect(row, column, true);
+	    button.setBounds(cell);
+	    buttonEvent = new MouseEvent(button, e.getID(), e.getWhen(), e.getModifiersEx(), e.getX() - cell.x, e.getY() - cell.y,
+		    e.getClickCount(), e.isPopupTrigger(), e.getButton());
 	    button.dispatchEvent(buttonEvent); // dispatch the event again, this time as a Button Press
 
 	    table.repaint();

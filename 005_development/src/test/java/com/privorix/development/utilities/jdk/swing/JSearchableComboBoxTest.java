@@ -3,7 +3,9 @@ package com.privorix.development.utilities.jdk.swing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.event.KeyEvent;
+import java.util.Vector;
 
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -12,20 +14,54 @@ import org.junit.jupiter.api.Test;
 
 class JSearchableComboBoxTest {
 
+	private static JTextField type(JComboBox box, String text) {
+		JFrame frame = new JFrame();
+		frame.add(box);
+		frame.pack();
+		frame.setVisible(true);
+		JTextField editor = (JTextField) box.getEditor().getEditorComponent();
+		editor.setText(text);
+		editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_A, text.charAt(text.length() - 1)));
+		frame.dispose();
+		return editor;
+	}
+
 	@Test
 	void typedPrefixCompletesToFirstMatch() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			JSearchableComboBox box = new JSearchableComboBox(new Object[] { "Lima", "Medellin", "Mexico" });
-			JFrame frame = new JFrame();
-			frame.add(box);
-			frame.pack();
-			frame.setVisible(true);
-			JTextField editor = (JTextField) box.getEditor().getEditorComponent();
-			editor.setText("Mex");
-			editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_X, 'x'));
-			assertEquals("Mexico", editor.getText());
+			assertEquals("Mexico", type(box, "Mex").getText());
 			assertEquals("Mexico", box.getSelectedItem());
-			frame.dispose();
+			assertEquals("Quit", type(new JSearchableComboBox(new Object[] { "Lima", "Mexico" }), "Quit").getText());
+		});
+	}
+
+	@Test
+	void idComboCompletesAndKnowsItsIds() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				Vector<String> items = new Vector<String>(java.util.Arrays.asList("Lima", "Mexico"));
+				IDJComboBox box = new IDJComboBox(items, new Vector<String>(java.util.Arrays.asList("LIM", "MEX")));
+				assertEquals("Mexico", type(box, "Me").getText());
+				assertEquals("MEX", box.getSelectedIndexID());
+				assertEquals("Quit", type(box, "Quit").getText());
+				box.addItem("Bogota", "BOG");
+				assertEquals("BOG", box.getItemID(2));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	@Test
+	void autoCompleteBoxCompletesTypedText() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			AutoCompJCBox box = new AutoCompJCBox(new Object[] { "Apple", "Apricot", "Banana" });
+			JTextField editor = (JTextField) box.getEditor().getEditorComponent();
+			editor.setText("");
+			editor.replaceSelection("b");
+			assertEquals("Banana", editor.getText());
+			assertEquals("anana", editor.getSelectedText());
 		});
 	}
 }
