@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.privorix.services.ExportShipment;
 import com.privorix.services.ShipmentFixture;
 import com.privorix.services.ShipmentHandler;
+import com.privorix.shipment.Bills;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,7 +42,7 @@ class CHRServiceTest {
 	private void assertPrintedAndStored(String bill, int key) throws Exception {
 		String skybill = ShipmentFixture.await("select gateway_origin from profiles where serial_key = ?", key);
 		assertTrue(skybill != null && skybill.endsWith("FR"), skybill);
-		assertEquals("clerk", ShipmentFixture.query("select user_name from history_d where serial_key = ?", key));
+		assertEquals("clerk", Bills.query("select user_name from history_d where serial_key = ?", key));
 		String zpl = new String(Files.readAllBytes(profile.resolve("labels/label_" + bill + ".zpl")));
 		assertTrue(zpl.startsWith("^XA") && zpl.contains(skybill), zpl);
 		String printed = "";
@@ -71,11 +72,11 @@ class CHRServiceTest {
 	@Test
 	void rejectedRequestStoresNothing() throws Exception {
 		int key = ShipmentFixture.addShipment("T5003", "CHR");
-		ShipmentFixture.update("update profiles_d set con_street_1 = \"\" where profile_key = ?", key);
+		Bills.update("update profiles_d set con_street_1 = \"\" where profile_key = ?", key);
 		CHRService service = service("T5003", key);
 		assertTrue(service.processSoapRequest(service.getInput()).startsWith("ERROR - "));
 		service.run();
-		assertNull(ShipmentFixture.query("select gateway_origin from profiles where serial_key = ?", key));
+		assertNull(Bills.query("select gateway_origin from profiles where serial_key = ?", key));
 	}
 
 	@Test

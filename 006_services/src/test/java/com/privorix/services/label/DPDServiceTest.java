@@ -11,6 +11,7 @@ import com.privorix.services.BillInterface;
 import com.privorix.services.IBCBillInterface;
 import com.privorix.services.ShipmentFixture;
 import com.privorix.services.ShipmentHandler;
+import com.privorix.shipment.Bills;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +41,7 @@ class DPDServiceTest {
 		new ShipmentHandler().processShipment(ShipmentFixture.frame, "T4001");
 		String parcel = ShipmentFixture.await("select gateway_origin from profiles where serial_key = ?", key);
 		assertNotNull(parcel);
-		assertEquals("clerk", ShipmentFixture.query("select user_name from history_d where serial_key = ? and change_type = \"U\"", key));
+		assertEquals("clerk", Bills.query("select user_name from history_d where serial_key = ? and change_type = \"U\"", key));
 		byte[] label = Files.readAllBytes(profile.resolve("labels/label_T4001.pdf"));
 		String pdf = new String(label, "ISO-8859-1");
 		assertTrue(pdf.startsWith("%PDF") && pdf.contains(parcel) && pdf.contains("Frankfurt"), pdf);
@@ -98,7 +99,7 @@ class DPDServiceTest {
 			service.setShipment(shipment);
 			service.setToken();
 			assertTrue(service.processSoapRequest(service.getInput()).startsWith("ERROR - "));
-			assertNull(ShipmentFixture.query("select gateway_origin from profiles where serial_key = ?", key));
+			assertNull(Bills.query("select gateway_origin from profiles where serial_key = ?", key));
 		} finally {
 			IBCBillInterface.getStation().DPD.put("pass", pass);
 			forgetToken();
