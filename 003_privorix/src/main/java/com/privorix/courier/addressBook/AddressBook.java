@@ -510,8 +510,8 @@ public class AddressBook
 	}//end class Owner
 	
 	/**
-	 * Reads the address whole, as it was written, and fills the index from entry_id. That index is the entryID
-	 * passed to updateEntry and removeEntry.
+	 * Reads the address whole, as it was written, and fills the index from entry_id. That index is
+	 * the entryID passed to updateEntry and removeEntry.
 	 */
 	private void loadCustomer (Customer cust, ResultSet set) throws Exception
 	{
