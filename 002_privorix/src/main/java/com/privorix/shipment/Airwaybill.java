@@ -887,8 +887,10 @@ public class Airwaybill extends DBObject implements PersistantObject
         this.setDescription(inputValue.getChild("description").getTextTrim());
         inputData = (String)inputValue.getChild("dimensions").getTextTrim();
         if(inputData != null && !inputData.equals("")) {
-            // Both the dimensions and their measure type go to the package returned by
-            // getFirstPackage(). The measure must parse as an integer.
+            // Both the dimensions and their measure type go to the first package, added here
+            // when the airbill has none. The measure must parse as an integer.
+            if(this.getPackageCount() == 0)
+                this.addPackage(new IBCPackage());
             this.getFirstPackage().setDimensions(inputData);
             try {
                 this.getFirstPackage().setMeasure(Integer.parseInt(inputValue.getChild("dimensions").getAttributeValue("type")));

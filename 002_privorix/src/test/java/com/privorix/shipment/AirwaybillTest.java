@@ -24,6 +24,10 @@ class AirwaybillTest {
 	@Test
 	void xmlRoundTripAndWeights() throws Exception {
 		Airwaybill sent = Bills.bill(new Airwaybill(), "90000002");
+		IBCPackage box = new IBCPackage();
+		box.setDimensions(20, 10, 10);
+		box.setMeasure(IBCPackage.INCH);
+		sent.addPackage(box);
 		Element xml = sent.toXML();
 		xml.addContent(new Element("platinum"));
 		xml.addContent(new Element("insurance"));
@@ -33,6 +37,7 @@ class AirwaybillTest {
 		assertEquals('P', read.getWeightUnit());
 		assertEquals("ENV", read.getPackaging());
 		assertEquals(40.0, read.convertWeightToOunces(), 1e-9);
+		assertEquals(box.getDimensions(), read.getFirstPackage().getDimensions());
 		xml.getChild("weight").setAttribute("type", "X");
 		assertThrows(Exception.class, () -> new Airwaybill().loadXML(xml));
 	}

@@ -38,6 +38,12 @@ class CustomerTest {
 		assertEquals("4711", fromCsv.getShipperAccountNumber());
 		assertEquals("Jamaica", fromCsv.getCity());
 		assertEquals("718-555-0101", fromCsv.getPhone());
+
+		Customer quotedLast = shipper();
+		quotedLast.setPhone("555-0100, ext 2");
+		Customer readLast = new Customer();
+		readLast.loadCSVString(quotedLast.toCSVString(true, true), true, true);
+		assertEquals("555-0100, ext 2", readLast.getPhone());
 	}
 
 	@Test

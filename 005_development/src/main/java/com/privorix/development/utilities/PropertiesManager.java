@@ -25,8 +25,7 @@ public class PropertiesManager {
         return getProperties(file);
     }
     /**
-     * The cache is only read here, never filled, so every call loads the file again and returns a
-     * new Properties object.
+     * A file is loaded once and kept in the cache; flushCache makes the next call load it again.
      */
     public static Properties getProperties(File file) throws IOException {
         Map propsHash = getPropertiesHash();
@@ -38,6 +37,7 @@ public class PropertiesManager {
             try(FileInputStream in = new FileInputStream(file)){
                 properties.load(in);
             }
+            propsHash.put(file, properties);
         }
         return properties;
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -63,6 +64,13 @@ class UtilitiesTest {
 	}
 
 	@Test
+	void splittingEdges() throws Exception {
+		assertEquals(List.of("a", "b", "c"), TextUtilities.breakString("a::b::c", "::"));
+		assertEquals(List.of("a", "b", ""), TextUtilities.breakCSVString("a,b,"));
+		assertEquals(-1, TextUtilities.getIndexOf(",", 3, "a,b"));
+	}
+
+	@Test
 	void timeAndNumbers() throws Exception {
 		GregorianCalendar start = new GregorianCalendar(2026, Calendar.JANUARY, 1, 8, 0);
 		GregorianCalendar end = new GregorianCalendar(2026, Calendar.JANUARY, 3, 10, 30);
@@ -107,6 +115,8 @@ class UtilitiesTest {
 		Properties read = PropertiesManager.getProperties(file);
 		assertEquals("labels", read.getProperty("PRINTER"));
 		assertEquals("LPT1", read.getProperty("PORT"));
+		assertSame(read, PropertiesManager.getProperties(file));
+		assertTrue(PropertiesManager.getPropertyFiles().hasNext());
 	}
 
 	@Test

@@ -62,6 +62,12 @@ class DPDServiceTest {
 		p.setProperty("last", String.valueOf(System.currentTimeMillis() - age));
 		p.setProperty("token", token);
 		p.store(new FileOutputStream(tokenFile()), null);
+		PropertiesManager.flushCache();
+	}
+
+	private String storedToken() throws Exception {
+		PropertiesManager.flushCache();
+		return PropertiesManager.getProperties(tokenFile()).getProperty("token");
 	}
 
 	@Test
@@ -69,7 +75,7 @@ class DPDServiceTest {
 		forgetToken();
 		writeToken("kept-token", 5 * 3600 * 1000L);
 		new DPDService().setToken();
-		assertEquals("kept-token", PropertiesManager.getProperties(tokenFile()).getProperty("token"));
+		assertEquals("kept-token", storedToken());
 
 		forgetToken();
 		writeToken("stale-token", 7 * 3600 * 1000L);
@@ -77,12 +83,12 @@ class DPDServiceTest {
 		saving.setDebugSaveFiles(true);
 		saving.setToken();
 		assertTrue(profile.resolve("debug/dpdlogonreply.xml").toFile().exists());
-		String fresh = PropertiesManager.getProperties(tokenFile()).getProperty("token");
+		String fresh = storedToken();
 		assertNotEquals("stale-token", fresh);
 		assertTrue(fresh.length() > 10, fresh);
 
 		new DPDService().setToken();
-		assertEquals(fresh, PropertiesManager.getProperties(tokenFile()).getProperty("token"));
+		assertEquals(fresh, storedToken());
 	}
 
 	@Test

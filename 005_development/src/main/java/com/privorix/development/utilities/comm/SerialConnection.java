@@ -174,15 +174,16 @@ public void initwritetoport()
    try {
 
      int numBytes = 0;
-     // Each read refills the 20-byte buffer from the start, and numBytes holds only the last
-     // count. With 45 bytes waiting, reads of 20, 20 and 5 leave only the final 5 in databuffer.
-     while (inputStream.available() > 0)
+     // Each read refills the 20-byte buffer from the start; its bytes are added to the reading.
+     String readBufferStr = "";
+     while (inputStream.available() > 0) {
          numBytes = inputStream.read(readBuffer);
+         readBufferStr += new String(readBuffer, 0, numBytes);
+     }
 
-     String readBufferStr = new String(readBuffer);
      // Replaces, not appends, the previous data. Control characters are stripped before the
      // trailing newline is added.
-     databuffer = TextUtilities.removeAllControlChars(readBufferStr.substring(0,numBytes)) + "\n";
+     databuffer = TextUtilities.removeAllControlChars(readBufferStr) + "\n";
    } catch (IOException e) {
         System.out.println("SerialConnection Exception: Read Attempt not completed");
         e.printStackTrace();

@@ -31,9 +31,7 @@ public class TextUtilities{
 		while ( index >= 0 )
 		{
 			temp.addElement( tester.substring( 0, index ) );
-			// Skips just one character past the match, so a KEY longer than one character leaves
-			// its remaining characters at the start of the next token.
-			starter = index + 1;
+			starter = index + KEY.length();
 			tester = tester.substring( starter );
 			index = tester.indexOf( KEY );
 		}
@@ -62,8 +60,8 @@ public class TextUtilities{
 				int nextLook = tester.indexOf(lookout);
 				temp.addElement(tester.substring(0,	nextLook ));
 				// Steps past the closing lookout and the delimiter assumed to follow it, e.g.
-				// "\"x,y\",z" gives [x,y] then z.
-				starter = nextLook+2;
+				// "\"x,y\",z" gives [x,y] then z; a quoted last field ends the text.
+				starter = Math.min(nextLook+2, tester.length());
 			}
 			tester = tester.substring( starter );
 			lookIndex = tester.indexOf(lookout);
@@ -291,7 +289,7 @@ public static String encloseCSVString(Object line){
 public static Vector<String> breakCSVString(String test)throws Exception {
 	test = removeAllControlChars(test);
 	// A trailing comma gets a "\r" appended so the final empty field survives tokenizing, which
-	// drops an empty last token.
+	// drops an empty last token; the tokenizer takes it off again.
 	test = checkForLastCommaError(test.trim());
 
 	// "<D>" and "<C>" are placeholders; input already containing those literals is altered by the
@@ -343,7 +341,7 @@ private static Vector<String> breakCSVStringTokens( String line )
       line = line.substring( index+1 );
       index = line.indexOf( KEY );
   }
-  if(line.length() > 0 ){ temp.addElement( line.replaceAll("<C>",",") ); }
+  if(line.length() > 0 ){ temp.addElement( line.replaceAll("<C>",",").replace("\r","") ); }
   return temp;
 }/* End breakCSVStringTokens() */
 
@@ -386,7 +384,7 @@ private static Vector<String> breakCSVStringTokens( String line )
    // Counts from 1; a counter of zero or less is treated as the first occurrence.
    if(counter <= 0){counter = 1;} //bounds checking
    int index = 0;
-   for(int i=0;i<counter;i++){
+   for(int i=0;i<counter && index != -1;i++){
      // Starts at index+1, so a match at position 0 is never found on the first pass.
      index = myString.indexOf(lookFor,index+1);
      // In CSV mode a match followed by a quote jumps to the next quote, skipping commas inside the

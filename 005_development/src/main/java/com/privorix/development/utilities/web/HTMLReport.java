@@ -4,6 +4,7 @@ import com.privorix.development.utilities.numeric.NumericUtility;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -146,10 +147,18 @@ public class HTMLReport {
 		
 		buffer.append(addLine("<tr>"));
 		
+		sumField[] sums = new sumField[headers.size()];
+		
 		for(int h=0; h<headers.size(); h++) {
 			
 			// Header text is inserted as is, so callers passing raw text must escape it first.
 			buffer.append(addLine(appendHTMLTag(prepHTML((String)headers.get(h),"HDR"),"th")));
+			
+			if(sumup_fields != null && Arrays.asList(sumup_fields).contains(headers.get(h))) {
+				
+				sums[h] = new sumField();
+				
+			}
 			
 		}
 		
@@ -164,6 +173,29 @@ public class HTMLReport {
 			for(int l=0; l<headers.size(); l++) {
 				
 				buffer.append(addLine(appendHTMLTag(prepHTML((String)data_line.get(l),"DATA"),"td")));
+				
+				if(sums[l] != null) {
+					
+					sums[l].sumUp((String)data_line.get(l));
+					
+				}
+				
+			}
+			
+			buffer.append(addLine("</tr>"));
+			
+		}
+		
+		// Totals of the sum-up columns, in a last row under their columns
+		if(sumup_fields != null) {
+			
+			buffer.append(addLine("<tr>"));
+			
+			for(int l=0; l<headers.size(); l++) {
+				
+				String total = (sums[l] == null) ? "" : String.valueOf(sums[l].getTotal());
+				
+				buffer.append(addLine(appendHTMLTag(prepHTML(total,"DATA"),"td")));
 				
 			}
 			

@@ -44,10 +44,9 @@ public class WebPageLoader {
 	}
 
 	public String load() throws Exception {
-		// The cached copy is reused only while the elapsed time is not above zero;
-		// timeToClearCache is not part of this test.
+		// The cached copy is reused until timeToClearCache has passed.
 		if (lastTimeLoaded == null
-			|| TimeUtilities.ElapsedMillis(lastTimeLoaded) > 0) {
+			|| TimeUtilities.ElapsedMillis(lastTimeLoaded) > timeToClearCache) {
 
 			return renewCache();
 		} else {

@@ -29,14 +29,14 @@ class SerialConnectionTest {
 			try (BufferedReader fromApp = new BufferedReader(new FileReader(device)); FileOutputStream toApp = new FileOutputStream(device)) {
 				connection.send("PING\r\n");
 				assertEquals("PING", fromApp.readLine());
-				toApp.write((SerialConnection.STX + "W12.5" + SerialConnection.CR).getBytes());
+				toApp.write((SerialConnection.STX + "W12.5-0123456789-ABCDEFGH" + SerialConnection.CR).getBytes());
 				toApp.flush();
-				for (int i = 0; i < 50 && connection.getPort().getInputStream().available() < 7; i++)
+				for (int i = 0; i < 50 && connection.getPort().getInputStream().available() < 27; i++)
 					Thread.sleep(100);
 				// RXTX raises no DATA_AVAILABLE event on a pseudo-terminal, so the test hands it the
 				// event that a serial port would.
 				connection.serialEvent(new SerialPortEvent(connection.getPort(), SerialPortEvent.DATA_AVAILABLE, false, true));
-				assertEquals("W12.5\n", connection.getData());
+				assertEquals("W12.5-0123456789-ABCDEFGH\n", connection.getData());
 			} finally {
 				connection.closePort();
 			}

@@ -26,9 +26,12 @@ class WebTest {
 		HTMLReport report = new HTMLReport();
 		report.setTitle("Bills");
 		Vector<Object> rows = new Vector<Object>();
-		rows.add(new Vector<Object>(Arrays.asList("70000001", "DPD")));
-		String html = report.prepareReport(new Vector<Object>(Arrays.asList("Bill", "Service")), rows, "end");
-		assertTrue(html.contains("<th>Bill </th>") && html.contains("<td>DPD </td>") && html.contains("1 item(s) displayed."), html);
+		rows.add(new Vector<Object>(Arrays.asList("70000001", "DPD", "2")));
+		rows.add(new Vector<Object>(Arrays.asList("70000002", "CHR", "3")));
+		report.addSumUpFields(new String[] { "Pieces" });
+		String html = report.prepareReport(new Vector<Object>(Arrays.asList("Bill", "Service", "Pieces")), rows, "end");
+		assertTrue(html.contains("<th>Bill </th>") && html.contains("<td>DPD </td>") && html.contains("2 item(s) displayed."), html);
+		assertTrue(html.contains("<td>5.0 </td>"), html);
 
 		Class.forName("stubs.db.InformixDriver");
 		ResultSet rs = DriverManager.getConnection("jdbc:informix-sqli://127.0.0.1:33061/efc;user=efcapp;password=efcapp")
@@ -41,10 +44,13 @@ class WebTest {
 	void pageLoaderCommentsOutSkippedTags(@TempDir Path dir) throws Exception {
 		Path page = dir.resolve("page.html");
 		Files.write(page, "<p>keep</p>\n<script src=\"x.js\"/>\n<p>a <img src=\"i.png\"/> b</p>\n".getBytes());
-		WebPageLoader loader = new WebPageLoader(page.toUri().toURL());
+		WebPageLoader loader = new WebPageLoader(page.toUri().toURL(), 60000);
 		loader.setSkipTags(new ArrayList<String>(Arrays.asList("<script", "<img")));
 		String html = loader.load();
 		assertTrue(html.contains("<p>keep</p>") && !html.contains("x.js") && html.contains("<!--<img src=\"i.png\"/>-->"), html);
+		Files.write(page, "<p>changed</p>\n".getBytes());
+		Thread.sleep(20);
+		assertEquals(html, loader.load());
 	}
 
 	@Test
@@ -64,6 +70,7 @@ class WebTest {
 		inputCheckBox box = new inputCheckBox();
 		box.setName("insured");
 		box.setLabel("Insured");
+		box.setValue("yes");
 		form.addComponent("name", name);
 		form.addComponent("date", date);
 		form.addComponent("insured", box);
@@ -73,5 +80,6 @@ class WebTest {
 		String html = form.toHTML();
 		assertTrue(html.startsWith("<form name=order>") && html.contains("id=\"name\"") && html.contains("id=\"date\"") && html.endsWith("</form>"), html);
 		assertFalse(html.contains(" + "), html);
+		assertTrue(html.contains("<input type='checkbox' name='insured' value='yes' />Insured"), html);
 	}
 }

@@ -83,7 +83,7 @@ public class BarCodeLabel {
 					break;
 				case 2:
 
-					myCode = BarcodeFactory.createStd2of5(txt);
+					myCode = BarcodeFactory.createInt2of5(txt);
 					break;
 				case 3:
 					myCode = BarcodeFactory.createCodabar(txt);

@@ -14,7 +14,12 @@ public class inputCheckBox extends htmlComponent {
 		
 		StringBuilder builder = new StringBuilder();
 		
-		
+		builder.append("<input type='checkbox' name='");
+		builder.append(getName());
+		builder.append("' value='");
+		builder.append(getValue());
+		builder.append("' />");
+		builder.append(getLabel());
 		
 		return builder.toString();
 		

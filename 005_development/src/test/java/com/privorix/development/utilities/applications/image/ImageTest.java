@@ -14,6 +14,8 @@ import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
+import net.sourceforge.barbecue.linear.twoOfFive.Int2of5Barcode;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -28,6 +30,9 @@ class ImageTest {
 		BufferedImage read = ImageIO.read(new java.io.ByteArrayInputStream(png.toByteArray()));
 		assertTrue(read.getWidth() > 50 && read.getHeight() > 10, read.toString());
 		assertTrue(label.getImage().getWidth() > 50);
+		BarCodeLabel interleaved = new BarCodeLabel(0, 0, "70000001", BarCodeLabel.INTERLEAVED25);
+		interleaved.buildBarcode();
+		assertTrue(interleaved.bar instanceof Int2of5Barcode, interleaved.bar.getClass().getName());
 	}
 
 	@Test
