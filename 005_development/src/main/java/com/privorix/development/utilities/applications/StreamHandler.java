@@ -28,7 +28,7 @@ public class StreamHandler extends Thread {
 		try {
 			PrintWriter w = null;
 			if(null != this.os) {
-				w = new PrintWriter(this.os);
+				w = new PrintWriter(this.os, true);
 			}
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);

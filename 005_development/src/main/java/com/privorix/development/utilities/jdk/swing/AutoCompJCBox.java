@@ -35,8 +35,6 @@ public class AutoCompJCBox extends JComboBox implements JComboBox.KeySelectionMa
 		if(limit > 1)
 			limitInput(limit);
 		setEditable(true);
-		// With an empty items array this call throws, since index 0 is out of range.
-		setSelectedIndex(0);
 		lap = (new Date()).getTime();
 		setKeySelectionManager(this);
 		if(null != this.getEditor()){
@@ -75,6 +73,9 @@ public class AutoCompJCBox extends JComboBox implements JComboBox.KeySelectionMa
 				);
 			}
 		}
+		// Selected once the editor has its document, so the field shows the item. With an empty
+		// items array this call throws, since index 0 is out of range.
+		setSelectedIndex(0);
 	}
 
 	public void setDocument(PlainDocument doc){

@@ -53,11 +53,13 @@ public class IDJComboBox extends JComboBox {
 	public void addItem(Object obj,String s){
 		super.addItem(obj);
 		itemIDs.addElement(s);
+		((SearchEditor)getEditor())._data.put(obj.toString(), obj);
 	}
 
 	public void insertItemAt(Object obj,int i,String s){
 		super.insertItemAt(obj,i);
 		itemIDs.insertElementAt(s,i);
+		((SearchEditor)getEditor())._data.put(obj.toString(), obj);
 	}
 
 	public void removeItemAt(int i){
@@ -88,8 +90,7 @@ public class IDJComboBox extends JComboBox {
 		}
 
 		/**
-		 * The search tree is filled from the model only once, so items added later are never
-		 * offered for completion.
+		 * The search tree is filled here from the model; addItem and insertItemAt add later items.
 		 */
 		public SearchEditor(final IDJComboBox cb) {
 			ComboBoxModel model = cb.getModel();

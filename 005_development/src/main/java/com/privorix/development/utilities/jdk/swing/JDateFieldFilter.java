@@ -146,6 +146,7 @@ public class JDateFieldFilter extends PlainDocument {
 			}else if (offset == getFormat().length()) {
 				// the field is complete, parse it into the date property
 				SimpleDateFormat sdf = new SimpleDateFormat(getFormat());
+				sdf.setLenient(false);
 
 				ParsePosition pos = new ParsePosition(0);
 				// Parsing uses a ParsePosition, so a bad date returns null instead of throwing.

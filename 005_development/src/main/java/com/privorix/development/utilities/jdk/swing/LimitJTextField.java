@@ -72,7 +72,8 @@ public class LimitJTextField extends PlainDocument {
 		  // check to see if it's supposed to be numeric
 		  if (numericOnly)
 		  {
-			  if (NumericUtility.isDecimalValid(text))
+			  // The whole text with the piece in place is checked, so a typed decimal point is kept
+			  if (NumericUtility.isDecimalValid(new StringBuilder(getText(0, getLength())).insert(offset, text).toString()))
 			  {
 				  super.insertString(offset, text, attributes);
 			  }

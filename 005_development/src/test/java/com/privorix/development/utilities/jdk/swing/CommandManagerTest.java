@@ -15,23 +15,33 @@ import org.junit.jupiter.api.Test;
 class CommandManagerTest {
 
 	@Test
-	void commandOutputShowsInWindow() throws Exception {
-		CommandManager manager = new CommandManager(new String[] { "sh", "-c", "echo hello" }, "Echo test");
+	void commandOutputShowsInWindowWhileItRuns() throws Exception {
+		CommandManager manager = new CommandManager(new String[] { "sh", "-c", "echo hello; sleep 3" }, "Echo test");
 		manager.init();
-		assertEquals(0, manager.executeSwing());
+		final int[] exit = { -1 };
+		Thread running = new Thread(() -> {
+			try {
+				exit[0] = manager.executeSwing();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		running.start();
 		JTextArea area = null;
 		for (Frame frame : Frame.getFrames())
 			if ("Echo test".equals(frame.getTitle()))
 				area = findArea(frame);
 		String text = "";
-		for (int i = 0; i < 50 && !text.contains("hello"); i++) {
+		for (int i = 0; i < 20 && !text.contains("hello"); i++) {
 			Thread.sleep(100);
 			final JTextArea shown = area;
 			final String[] read = new String[1];
 			SwingUtilities.invokeAndWait(() -> read[0] = shown.getText());
 			text = read[0];
 		}
-		assertTrue(text.contains("hello"), text);
+		assertTrue(running.isAlive() && text.contains("hello"), text);
+		running.join();
+		assertEquals(0, exit[0]);
 	}
 
 	private static JTextArea findArea(Container c) {

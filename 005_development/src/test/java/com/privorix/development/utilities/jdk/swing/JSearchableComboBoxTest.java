@@ -47,6 +47,11 @@ class JSearchableComboBoxTest {
 				assertEquals("Quit", type(box, "Quit").getText());
 				box.addItem("Bogota", "BOG");
 				assertEquals("BOG", box.getItemID(2));
+				IDJComboBox filled = new IDJComboBox();
+				filled.addItem("Lima", "LIM");
+				filled.insertItemAt("Mexico", 1, "MEX");
+				assertEquals("Mexico", type(filled, "Me").getText());
+				assertEquals("MEX", filled.getSelectedIndexID());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -58,6 +63,7 @@ class JSearchableComboBoxTest {
 		SwingUtilities.invokeAndWait(() -> {
 			AutoCompJCBox box = new AutoCompJCBox(new Object[] { "Apple", "Apricot", "Banana" });
 			JTextField editor = (JTextField) box.getEditor().getEditorComponent();
+			assertEquals("Apple", editor.getText());
 			editor.setText("");
 			editor.replaceSelection("b");
 			assertEquals("Banana", editor.getText());

@@ -2,6 +2,7 @@ package com.privorix.development.utilities.jdk.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
@@ -34,6 +35,12 @@ class TextFieldsTest {
 			filter.insertString(filter.getLength(), String.valueOf(c), null);
 		assertEquals("03/04/2026", field.getText());
 		assertEquals("03/04/2026", new SimpleDateFormat("MM/dd/yyyy").format(filter.getDate()));
+		JDateFieldFilter impossible = new JDateFieldFilter("MM/dd/yyyy");
+		java.util.Date before = impossible.getDate();
+		for (char c : "13452023".toCharArray())
+			impossible.insertString(impossible.getLength(), String.valueOf(c), null);
+		assertEquals("13/45/2023", impossible.getText(0, impossible.getLength()));
+		assertSame(before, impossible.getDate());
 	}
 
 	@Test
@@ -46,6 +53,10 @@ class TextFieldsTest {
 		numeric.insertString(0, "12.5", null);
 		numeric.insertString(4, "x", null);
 		assertEquals("12.5", numeric.getText(0, numeric.getLength()));
+		Document typed = new LimitJTextField(6, false, true);
+		for (char c : "0.75".toCharArray())
+			typed.insertString(typed.getLength(), String.valueOf(c), null);
+		assertEquals("0.75", typed.getText(0, typed.getLength()));
 
 		BoundedJTextField bounded = new BoundedJTextField("x", 5);
 		bounded.setRequiredField(BoundedJTextField.REQUIRED);
