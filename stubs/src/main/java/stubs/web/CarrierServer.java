@@ -13,13 +13,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -35,7 +35,8 @@ import org.w3c.dom.NodeList;
  * DPD LoginService getAuth and ShipmentService storeOrders, and Chronopost
  * shippingWithReservationAndESDWithRefClient (SOAP and its GET form ...PC) and getReservedSkybill.
  * It checks the accounts it is started with, numbers parcels itself and builds each label from the
- * data it was sent. Replies carry no whitespace between elements.
+ * data it was sent. Replies carry no whitespace between elements. A DPD token is computed from the
+ * account and the day it is issued, and taken on that day and the next, across restarts.
  * Usage: CarrierServer PORT KEYSTORE(PKCS12) STOREPASS DPD_DELISID DPD_PASSWORD CHR_ACCOUNT CHR_PASSWORD
  */
 public class CarrierServer {
@@ -43,7 +44,6 @@ public class CarrierServer {
 	private static final String ENVELOPE = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>%s</soap:Body></soap:Envelope>";
 
 	private final String dpdUser, dpdPassword, chrAccount, chrPassword;
-	private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 	private final Map<String, String> reservations = new ConcurrentHashMap<String, String>();
 	private final AtomicLong counter = new AtomicLong(1);
 
@@ -115,16 +115,25 @@ public class CarrierServer {
 		String delisId = text(request, "delisId");
 		if (!dpdUser.equals(delisId) || !dpdPassword.equals(text(request, "password")))
 			throw new Exception("The login data is not correct");
-		String token = UUID.randomUUID().toString();
-		tokens.add(token);
+		String token = token(LocalDate.now());
 		return "<ns:getAuthResponse xmlns:ns=\"http://dpd.com/common/service/types/LoginService/2.0\"><return>"
 				+ el("delisId", delisId) + el("customerUid", delisId) + el("authToken", token) + el("depot", "0163")
 				+ "</return></ns:getAuthResponse>";
 	}
 
+	private String token(LocalDate day) {
+		try {
+			byte[] hash = MessageDigest.getInstance("SHA-256").digest((dpdUser + ":" + dpdPassword + ":" + day).getBytes(StandardCharsets.UTF_8));
+			return Base64.getUrlEncoder().withoutPadding().encodeToString(hash);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private String storeOrders(Document request) {
 		String faults = "";
-		if (!tokens.contains(text(request, "authToken")))
+		String presented = text(request, "authToken");
+		if (!presented.equals(token(LocalDate.now())) && !presented.equals(token(LocalDate.now().minusDays(1))))
 			faults = el("faultCode", "LOGIN_5") + el("message", "The token is not valid");
 		else
 			for (String field : new String[] { "identificationNumber", "sendingDepot", "weight", "name1", "street", "country", "zipCode", "city" })
