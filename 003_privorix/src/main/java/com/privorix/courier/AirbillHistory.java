@@ -48,14 +48,15 @@ public class AirbillHistory implements Serializable {
 	}
 
 	public List<String[]> getHistory() throws Exception {
-		
+		Connection c = null;
+		PreparedStatement s = null;
 		try {
 			String qry = "select bill_num, create_date from "+HIST_TABLE + " where owner_id = ?";
 			// Rebuilt on each call, so the list holds only the rows of this query and earlier
 			// results are dropped.
 			history = Collections.synchronizedList(new LinkedList<String[]>());
-			Connection c = getDbManager().getDBConnection(ADDR_BOOK_DB);
-			PreparedStatement s = c.prepareStatement(qry);
+			c = getDbManager().getDBConnection(ADDR_BOOK_DB);
+			s = c.prepareStatement(qry);
 			// db_owner must parse as an int; a null or non-numeric owner throws
 			// NumberFormatException before any query runs.
 			s.setInt(1, Integer.parseInt(getDb_owner()));
@@ -70,29 +71,36 @@ public class AirbillHistory implements Serializable {
 			}
 			// close the resultset
 			set.close();
-			// close the prepared statement
-			s.close();
-			getDbManager().returnConnection(ADDR_BOOK_DB, c);
 		} catch( Exception l ) {
 			throw l;
+		} finally {
+			// the statement is closed and the connection returned on every path
+			closeAndReturn(s, c);
 		}
 		return history;
 	}
 	
 	public void storeHistory() throws Exception {
+		Connection c = null;
+		PreparedStatement s = null;
 		try {
-			Connection c = getDbManager().getDBConnection(ADDR_BOOK_DB);
+			c = getDbManager().getDBConnection(ADDR_BOOK_DB);
 			// Values follow table column order: owner id, bill number, then the database's current
 			// time.
-			PreparedStatement s = c.prepareStatement("insert into " + HIST_TABLE + " values (?, ?, current)");
+			s = c.prepareStatement("insert into " + HIST_TABLE + " values (?, ?, current)");
 			s.setInt(1, Integer.parseInt(getDb_owner()));
 			s.setString(2, getBillNum());
 			s.execute();
-			s.close();
-			getDbManager().returnConnection(ADDR_BOOK_DB, c);
 			return;
 		} catch( Exception t ) {
 			throw t;
+		} finally {
+			closeAndReturn(s, c);
 		}
+	}
+	
+	private void closeAndReturn(PreparedStatement s, Connection c) throws Exception {
+		if( null != s ) s.close();
+		if( null != c ) getDbManager().returnConnection(ADDR_BOOK_DB, c);
 	}
 }

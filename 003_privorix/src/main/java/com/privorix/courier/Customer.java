@@ -220,12 +220,11 @@ public class Customer implements Serializable {
 	public String getFullAddress(){
 		StringBuffer ba = new StringBuffer();
 		
-		// Address must be non-null. Address2 is appended with no separator, so a line split
-		// mid-word by setAddresses rejoins as it was.
+		// Address must be non-null. A non-blank address2 is appended after a space.
 		ba.append(getAddress().trim());
 		
-		if(getAddress2() != null){
-			ba.append(getAddress2().trim());
+		if(getAddress2() != null && getAddress2().trim().length()>0){
+			ba.append(" "+getAddress2().trim());
 		}
 		
 		return ba.toString();
@@ -286,8 +285,9 @@ public class Customer implements Serializable {
 	
 	public boolean routingToUSorCanada(){
 		boolean result = false;
-		String _country = getCountry();
-		// Only the exact word "canada", in any case, is accepted here.
+		// The code prefix is dropped, so "CA-Canada" and "US-United States" are tested as
+		// "Canada" and "United States". Only the word "canada", in any case, means Canada.
+		String _country = getDisplayCountry();
 		if(_country.equalsIgnoreCase("canada")){
 			result = true;
 		}else{
@@ -605,10 +605,10 @@ public class Customer implements Serializable {
 		StringBuffer tmp = new StringBuffer();
 		
 		tmp.append("<"+tagName);
-		// Values are inserted as given, with no XML escaping. Null or whitespace-only values give
-		// a self-closed tag such as "<ToFirm />".
+		// Values are inserted with &, < and > escaped. Null or whitespace-only values give a
+		// self-closed tag such as "<ToFirm />".
 		if(tagValue != null && tagValue.trim().length()>0){
-			tmp.append(">"+tagValue);
+			tmp.append(">"+tagValue.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;"));
 			tmp.append("</"+tagName+">");
 		}else{
 			tmp.append(" />");

@@ -50,6 +50,22 @@ class CustomerTest {
 	void uspsFormSplitsAddressAndZip() throws Exception {
 		String usps = shipper().toUSPSXML();
 		assertTrue(usps.contains("10 Main St") && usps.contains("Suite 5") && usps.contains("11434") && usps.contains("1234"), usps);
+
+		Customer rec = new Customer();
+		rec.setName("Ann Lee");
+		rec.setCompanyName("Smith & Sons <Intl>");
+		rec.setAddress("10 Main St");
+		rec.setAddress2("Apt 4");
+		rec.setCity("Boston");
+		rec.setState("MA");
+		rec.setZip("02110");
+		rec.setCountry("US-United States");
+		String to = rec.toUSPSXML();
+		assertTrue(to.contains("<ToFirm>Smith &amp; Sons &lt;Intl&gt;</ToFirm>"), to);
+		assertTrue(to.contains("<ToAddress2>10 Main St Apt 4</ToAddress2>"), to);
+		assertTrue(rec.routingToUSorCanada());
+		rec.setCountry("CA-Canada");
+		assertTrue(rec.routingToUSorCanada());
 	}
 
 	@Test

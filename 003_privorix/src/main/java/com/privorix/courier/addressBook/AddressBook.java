@@ -385,7 +385,7 @@ public class AddressBook
 
 	/**
 	 * When newOwner is true, the owner row is inserted. Any failure, such as a duplicate name or
-	 * no connection, is only printed.
+	 * no connection, is only printed; the connection goes back to the pool either way.
 	 */
 	public void setOwner(String ownerName, boolean newOwner)
 	{
@@ -394,8 +394,16 @@ public class AddressBook
 		{//this is the signal to add tis ownerName to OWNER_TABLE in DB
 			try {
 				Connection conn = getDBConnection();
-				bookOwner.add(conn.createStatement());
-				this.returnConnection(conn);
+				try {
+					Statement st = conn.createStatement();
+					try {
+						bookOwner.add(st);
+					} finally {
+						st.close();
+					}
+				} finally {
+					this.returnConnection(conn);
+				}
 			} catch (Exception e) {
 				System.out.println("OWNER " + ownerName+ " NOT ADDED");
 			}
@@ -498,9 +506,12 @@ public class AddressBook
 		public void add (java.sql.Statement s) throws Exception //query the table in the DB
 		{
 			PreparedStatement ps = s.getConnection().prepareStatement("insert into " + OWNER_TABLE + " (owner_name) values (?)");
-			ps.setString(1, this.getName());
-			ps.executeUpdate();
-			ps.close();
+			try {
+				ps.setString(1, this.getName());
+				ps.executeUpdate();
+			} finally {
+				ps.close();
+			}
 		}
 		
 		public void delete (Statement s)

@@ -1,11 +1,14 @@
 package com.privorix.courier.addressBook;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.privorix.courier.AirbillHistory;
 import com.privorix.courier.Customer;
 import com.privorix.courier.delivery.entity.IBCCustomer;
+import com.privorix.database.DataStoreManager;
+import com.privorix.development.utilities.pool.JDBCConnectionPool;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -81,5 +84,20 @@ class AddressBookTest {
 		assertEquals(1, bills.size());
 		assertEquals("94000001", bills.get(0)[0]);
 		assertEquals(LocalDate.now().toString(), bills.get(0)[1]);
+	}
+
+	@Test
+	void failedCallsGiveTheirConnectionBack() throws Exception {
+		AirbillHistory history = new AirbillHistory();
+		history.setDb_owner("78");
+		history.getHistory();
+		JDBCConnectionPool pool = DataStoreManager.getDBPoolFor("ADDRESS-BOOK", false);
+		int open = pool.getCurrentObjectCount();
+
+		history.setDb_owner("not-a-number");
+		assertThrows(NumberFormatException.class, history::getHistory);
+		assertThrows(NumberFormatException.class, history::storeHistory);
+		new AddressBook().setOwner("an owner name that is longer than forty characters", true);
+		assertEquals(open, pool.getCurrentObjectCount());
 	}
 }
