@@ -5,6 +5,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 /**
  * Instance front for the static pool registry in DataStoreManager. Every connection taken here is
  * handed back under the same name in a finally block.
@@ -80,7 +83,7 @@ public class DataBaseManager
       	try{      	
       		Statement stmt=con.createStatement();
       		rs=stmt.executeQuery(query);
-      		return rs;
+      		return detach(stmt, rs);
 			}catch(Exception e){
 			  System.out.println("Exception Caught @ submitQuery returning ResultSet");
 	      throw e;
@@ -142,7 +145,7 @@ public class DataBaseManager
       			stmt.setObject(++i, obj);
       		}
       		rs=stmt.executeQuery();
-      		return rs;
+      		return detach(stmt, rs);
 			} // ends trying
 			catch(Exception e){
 	      e.printStackTrace(System.err);
@@ -152,6 +155,17 @@ public class DataBaseManager
 	   		returnConnection(DataSourceName, con);
 	   	}
 	} // end method
+	
+	/**
+	 * Copies the rows into a disconnected result set and closes the statement, so the rows can be
+	 * read after the connection is back in the pool.
+	 */
+	private ResultSet detach(Statement stmt, ResultSet rs) throws Exception {
+		CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+		rows.populate(rs);
+		stmt.close();
+		return rows;
+	}
 	 
 	
 }

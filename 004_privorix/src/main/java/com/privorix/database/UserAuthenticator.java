@@ -45,9 +45,12 @@ public class UserAuthenticator{
   	// When an allowed list exists, users outside it are refused before any database access.
   	if(pass.hasAllowedUserList() && !pass.isUserAllowed()) return allowed;
 	  	Connection con = null;	
-    	// The shared static authenticator is replaced, so a first-time setup of dbNAME takes this
-    	// user's credentials. A pool already registered keeps the credentials it was built with.
+    	// The shared static authenticator is replaced and a pool already registered is dropped, so
+    	// dbNAME is set up again with this user's credentials and the database checks the password.
     	getDataStoreManager().setPasswordAuthenticator(pass);  
+	  	try{   		
+	  		DataStoreManager.removeDataBase(dbNAME);
+	  	}catch(Exception e){ /* not set up yet */ }
 	  	try{   		
 	  		con=getDataStoreManager().getDataBaseConnectionFor(dbNAME,true);
 				PreparedStatement stmt=con.prepareStatement(userQuery());

@@ -10,12 +10,16 @@ import org.junit.jupiter.api.Test;
 
 class UserAuthenticatorTest {
 
-	private int login(String user, String password) throws Exception {
+	private PasswordAuthenticator credentials(String user, String password) throws Exception {
 		PasswordAuthenticator pass = new PasswordAuthenticator();
 		pass.setCredentials(Base64.getEncoder().encodeToString((user + "|" + password).getBytes()));
+		return pass;
+	}
+
+	private int login(String user, String password) throws Exception {
 		UserAuthenticator auth = new UserAuthenticator();
 		try {
-			return auth.authenticateUser(pass);
+			return auth.authenticateUser(credentials(user, password));
 		} finally {
 			auth.reset();
 		}
@@ -27,5 +31,13 @@ class UserAuthenticatorTest {
 		assertEquals(UserAuthenticator.USER_NOT_CLEAR, login("clerk", "wrong"));
 		assertEquals(UserAuthenticator.USER_NOT_CLEAR, login("trainee", "trainee-pass"));
 		assertEquals(UserAuthenticator.USER_NOT_EXISTS, login("efcapp", "efcapp"));
+	}
+
+	@Test
+	void aStandingPoolStillChecksThePassword() throws Exception {
+		UserAuthenticator auth = new UserAuthenticator();
+		assertEquals(UserAuthenticator.USER_CLEAR, auth.authenticateUser(credentials("clerk", "clerk-pass")));
+		assertEquals(UserAuthenticator.USER_NOT_CLEAR, auth.authenticateUser(credentials("clerk", "wrong")));
+		auth.reset();
 	}
 }
