@@ -3,6 +3,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.xml.soap.MessageFactory;
@@ -155,7 +156,7 @@ public class CHRShip extends ShipmentService  {
 	        skybill.addChildElement("content1").addTextNode(isDoc ? "Documents" : data[17]);
 
 	        Date today = new Date();
-	        SimpleDateFormat s = new SimpleDateFormat("YYYY-MM-DD:HH:MM:SS.SSSZ");
+	        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss.SSSZ");
 	        String ts = s.format(today);
 	        skybill.addChildElement("shipDate").addTextNode(ts);
 
@@ -345,9 +346,8 @@ public class CHRShip extends ShipmentService  {
 		} else {
 			if (pUnit.equals("G"))
 				kgm = (double) 0.001;	// grams constant
-			// A non-numeric weight throws NumberFormatException. %.2f follows the default locale,
-			// so the decimal separator may be a comma.
-			sWeight = String.format("%.2f", Double.valueOf(pWeight) * kgm);
+			// A non-numeric weight throws NumberFormatException. %.2f always writes a decimal point.
+			sWeight = String.format(Locale.US, "%.2f", Double.valueOf(pWeight) * kgm);
 		}
 		
 		if (debug) System.out.println(String.format("Weight convert: %s %s = %s", pWeight, pUnit, sWeight));

@@ -60,6 +60,7 @@ public class DPDLogon {
 	         
 	        SOAPConnection soapConnection = getSoapConnection();
 	        SOAPMessage soapResponse = soapConnection.call(soapMessage, DPD_SERVICE_URL);    
+	        soapConnection.close();
 	       	        
 	        if (debug) {
 		        System.out.println("Reply: " + soapResponse);

@@ -9,6 +9,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.xml.soap.MessageFactory;
@@ -444,10 +445,9 @@ public class CHRService extends WebServiceSupplier {
     	else {
     		if (code.equals("G")) 
     			multiplier = 0.001d;
-    		// String.format uses the default locale, so the decimal separator follows it. A
-    		// non-numeric weight throws NumberFormatException, which the caller turns into an
-    		// ERROR answer.
-    		ans = String.format("%.2f", (Double.valueOf(input) * multiplier));
+    		// Always written with a decimal point, whatever the default locale. A non-numeric
+    		// weight throws NumberFormatException, which the caller turns into an ERROR answer.
+    		ans = String.format(Locale.US, "%.2f", (Double.valueOf(input) * multiplier));
     	}
     	
     	if  (getDebug())

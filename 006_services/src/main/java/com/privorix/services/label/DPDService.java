@@ -319,9 +319,9 @@ public class DPDService extends WebServiceSupplier{
 		return answer;
 	}
 	/**
-	 * Returns a rounded-up weight string. "G" input is grams rounded up to the next 10, so 1234
-	 * gives 1240. "K" is kilograms and any other code is pounds. Both are divided by divisor and
-	 * by 10 before the final rounding: 2.5 K gives 250, and 1 lb gives 45.36, rounded up to 50.
+	 * Returns a rounded-up weight string in decagrams. "G" input is grams, "K" is kilograms and any
+	 * other code is pounds. Each is brought to decagrams and rounded up to the next 10: 1234 G
+	 * gives 130, 2.5 K gives 250, and 1 lb gives 45.36, rounded up to 50.
 	 */
 	public String toDPDGrams(String input, String code) {
 		String ans = new String();
@@ -329,7 +329,7 @@ public class DPDService extends WebServiceSupplier{
 		Double divisor = .0022046; //baseline divide for lb to g
 		BigDecimal ten = new BigDecimal(10);
 		if(code.equals("G")) {
-			ans = input;
+			ans = String.valueOf(Double.valueOf(input)/ten.intValue());
 		} else {
 			if(code.equals("K")) divisor = .001d; //Special value for kg to g
 			ans = String.valueOf(Double.valueOf(input)/divisor/ten.intValue());

@@ -12,6 +12,7 @@ import com.privorix.shipment.Bills;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Locale;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -83,7 +84,13 @@ class CHRServiceTest {
 	void weightIsConvertedToKilograms() {
 		CHRService service = new CHRService();
 		assertEquals("2.5", service.toKgm("2.5", "K"));
-		assertEquals(String.format("%.2f", 1.234), service.toKgm("1234", "G"));
-		assertEquals(String.format("%.2f", 4.54), service.toKgm("10", "P"));
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			assertEquals("1.23", service.toKgm("1234", "G"));
+			assertEquals("4.54", service.toKgm("10", "P"));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }

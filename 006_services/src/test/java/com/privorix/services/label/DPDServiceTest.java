@@ -115,7 +115,8 @@ class DPDServiceTest {
 	@Test
 	void gramsAreRoundedUpToTens() {
 		DPDService service = new DPDService();
-		assertEquals("1240", service.toDPDGrams("1234", "G"));
+		assertEquals("130", service.toDPDGrams("1234", "G"));
+		assertEquals(service.toDPDGrams("1.234", "K"), service.toDPDGrams("1234", "G"));
 		assertEquals("250", service.toDPDGrams("2.5", "K"));
 		assertEquals("50", service.toDPDGrams("1", "P"));
 	}
