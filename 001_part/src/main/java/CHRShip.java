@@ -202,8 +202,8 @@ public class CHRShip extends ShipmentService  {
 				if (debug) printNode(node, node.getNodeName().toUpperCase());
 				
                 String error = String.format("%s : %s%n", 
-                							 node.getChildNodes().item(0).getNodeValue(), 
-                							 node.getChildNodes().item(1).getNodeValue());
+                							 node.getChildNodes().item(0).getTextContent(), 
+                							 node.getChildNodes().item(1).getTextContent());
                 
                 throw new Exception(error);
             }

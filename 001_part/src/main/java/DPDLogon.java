@@ -76,8 +76,8 @@ public class DPDLogon {
 			// child values form the message.
 			if (node.getNodeName().endsWith("getAuthResponse") == false) {
                 String error = String.format("%s : %s%n", 
-                							 node.getChildNodes().item(0).getNodeValue(), 
-                							 node.getChildNodes().item(1).getNodeValue());
+                							 node.getChildNodes().item(0).getTextContent(), 
+                							 node.getChildNodes().item(1).getTextContent());
                 
                 throw new Exception(error);
             }

@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Holds one airwaybill record. setKey must come before loadData, and loadData must come before
@@ -34,7 +35,7 @@ public class ExportShipment
     private String service;
     /**
      * Set while mainConnection has autocommit off and holds an uncommitted lock test. It is
-     * cleared by performUpdateWithHistory or by an SQLException rollback.
+     * cleared by performUpdateWithHistory or by the rollback of a failed loadData.
      */
     private boolean hasLockedConnection;
     private Connection mainConnection;
@@ -214,7 +215,14 @@ public class ExportShipment
 			
 		} catch( Exception t ) {
 			System.err.println( String.format( "General Exception: %s" , t.getMessage() ));
-			
+			// Any other failure, such as a locked record, no row or a multipiece shipment, also
+			// releases the main connection, so the next load is not refused.
+			if ( hasLockedConnection ) {
+				mainConnection.rollback();
+				mainConnection.setAutoCommit( true );
+				hasLockedConnection = false;
+				returnConnection( mainConnection );
+			}
 			throw t;
 		}
 	}
@@ -451,8 +459,8 @@ public class ExportShipment
 			str.append("Bill: ");
 			str.append( _billNum );
 			str.append(" To: ");
-			str.append( s.getString("consignee1").trim() );
-			str.append(String.format(" %s - %s : %s", s.getString("con_city").trim(), s.getString("final_dest").trim(), _serv ) );
+			str.append( Objects.toString( s.getString("consignee1"), "" ).trim() );
+			str.append(String.format(" %s - %s : %s", Objects.toString( s.getString("con_city"), "" ).trim(), Objects.toString( s.getString("final_dest"), "" ).trim(), _serv ) );
 			
 			map.put( _key, str.toString() );
 		}

@@ -283,9 +283,9 @@ public class WebServiceSupplier extends Thread {
             // printed.
             System.out.printf("Print command result: {%d} %n", p.waitFor());
         } else {
-            // The file is sent with the POSTSCRIPT flavor to the first service whose name matches
-            // the printer. If no service matches, nothing is printed and no error is raised.
-            DocFlavor flavor = DocFlavor.INPUT_STREAM.POSTSCRIPT;    
+            // The file is sent with the PDF flavor to the first service whose name matches the
+            // printer. If no service matches, nothing is printed and no error is raised.
+            DocFlavor flavor = DocFlavor.INPUT_STREAM.PDF;    
             PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
             PrintServiceAttributeSet printServiceAttributeSet = new HashPrintServiceAttributeSet();
             printServiceAttributeSet.add(new PrinterName(printer, null));    

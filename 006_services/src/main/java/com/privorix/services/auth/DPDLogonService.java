@@ -97,8 +97,8 @@ public class DPDLogonService extends WebServiceSupplier {
             // form the message. The exception is caught below, so the method returns "".
             if(! answerNode.getNodeName().endsWith("getAuthResponse")) {
                 String s = String.format("%s : %s%n", 
-                        answerNode.getChildNodes().item(0).getNodeValue(),
-                        answerNode.getChildNodes().item(1).getNodeValue());
+                        answerNode.getChildNodes().item(0).getTextContent(),
+                        answerNode.getChildNodes().item(1).getTextContent());
                 throw new Exception(s);
             }
 

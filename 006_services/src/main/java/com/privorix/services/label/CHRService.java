@@ -105,13 +105,13 @@ public class CHRService extends WebServiceSupplier {
 			System.out.println();
 
 			// A body whose first child name does not end in "Response" is treated as a SOAP fault.
-			// Its first two child node values become the exception text.
+			// The texts of its first two children become the exception text.
 			if (!answerNode.getNodeName().endsWith("Response")) {
 				
 				if (getDebug())
 					printNode(answerNode, answerNode.getNodeName().toUpperCase());
-				throw new Exception(String.format("%s : %s%n", answerNode.getChildNodes().item(0).getNodeValue()  // fault string
-						                                     , answerNode.getChildNodes().item(1).getNodeValue())); // fault code					
+				throw new Exception(String.format("%s : %s%n", answerNode.getChildNodes().item(0).getTextContent()  // fault string
+						                                     , answerNode.getChildNodes().item(1).getTextContent())); // fault code					
 			} 
 
 			// Success! Process Response

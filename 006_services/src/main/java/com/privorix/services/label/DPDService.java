@@ -301,9 +301,9 @@ public class DPDService extends WebServiceSupplier{
 					String errmsg = "Server faults reported";
 					// The message is built from the first two child nodes of the fault. If the
 					// first has no value, the generic message is kept.
-					if(null != answerNode.getChildNodes().item(0).getNodeValue()) {
-						errmsg = String.format("%s : %s%n", answerNode.getChildNodes().item(0).getNodeValue(),
-								answerNode.getChildNodes().item(1).getNodeValue());
+					if(null != answerNode.getChildNodes().item(0).getTextContent()) {
+						errmsg = String.format("%s : %s%n", answerNode.getChildNodes().item(0).getTextContent(),
+								answerNode.getChildNodes().item(1).getTextContent());
 					}
 					throw new Exception(errmsg); //Send back to soap as error
 				}

@@ -21,8 +21,7 @@ public class FileFinder {
 			return list;
 		}
 		for (File f : files) {
-			// Directories only reach here if their own names matched the pattern, so subfolders
-			// with non-matching names are never searched.
+			// Every subfolder reaches here, whatever its name, and is searched in turn.
 			if (f.isDirectory()) {
 				list.addAll(startSearch(f.getAbsolutePath(), searchword));
 			} else {
@@ -39,9 +38,9 @@ public class FileFinder {
 		return directory.listFiles(new FilenameFilter() {
 			public boolean accept(File dir, String filename) {
 				// The word is inserted as regex: "log" with the default gives ".*log.*", which
-				// must match the whole name.
-				return filename.matches(String.format(searchPattern,
-						searchword));
+				// must match the whole name. Subfolders always pass.
+				return new File(dir, filename).isDirectory()
+						|| filename.matches(String.format(searchPattern, searchword));
 			}
 		});
 	}

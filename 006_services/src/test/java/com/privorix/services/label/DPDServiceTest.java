@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.privorix.development.utilities.PropertiesManager;
 import com.privorix.services.BillInterface;
+import com.privorix.services.ExportShipment;
 import com.privorix.services.IBCBillInterface;
 import com.privorix.services.ShipmentFixture;
 import com.privorix.services.ShipmentHandler;
@@ -110,6 +112,17 @@ class DPDServiceTest {
 			IBCBillInterface.getStation().DPD.put("pass", pass);
 			forgetToken();
 		}
+	}
+
+	@Test
+	void failedLoadLeavesTheShipmentFreeForTheNextLoad() throws Exception {
+		int key = ShipmentFixture.addShipment("T4009", "DPD");
+		Bills.update("update profiles set consignee1 = null where serial_key = ?", key);
+		ExportShipment shipment = new ExportShipment("T4009", false);
+		assertTrue(shipment.findKeyData().get(key).contains("To:  Frankfurt - FRA : DPD"));
+		shipment.setKey(key + 1000);
+		Exception first = assertThrows(Exception.class, shipment::loadData);
+		assertEquals(first.getMessage(), assertThrows(Exception.class, shipment::loadData).getMessage());
 	}
 
 	@Test

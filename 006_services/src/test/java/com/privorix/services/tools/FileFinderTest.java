@@ -21,8 +21,9 @@ class FileFinderTest {
 		}
 		List<String> found = new FileFinder().startSearch(labels.toString(), "T77");
 		Collections.sort(found);
-		assertEquals(2, found.size(), found.toString());
+		assertEquals(3, found.size(), found.toString());
 		assertEquals(labels.resolve("label_T77-2.zpl").toString(), found.get(0));
 		assertEquals(labels.resolve("label_T77.pdf").toString(), found.get(1));
+		assertEquals(labels.resolve("old/label_T77.pdf").toString(), found.get(2));
 	}
 }
