@@ -407,9 +407,12 @@ public class Airwaybill extends DBObject implements PersistantObject
 
     public double convertWeightToOunces() {
 
-        // Any unit other than pounds is multiplied by WEIGHT_CONVERTER first. For example, weight
-        // "1" in kgs gives 2.2046226 lb, which is 35.2739616 oz, and weight "2" in lbs gives 32
-        // oz.
+        // Kilograms are multiplied by WEIGHT_CONVERTER first, and grams are brought to kilograms
+        // before that. For example, weight "1" in kgs gives 2.2046226 lb, which is 35.2739616 oz,
+        // weight "1000" in grams gives the same, and weight "2" in lbs gives 32 oz.
+        if (this.getWeightUnit() == 'G') {
+            return convertWeightToPounds() / 1000 * 16;
+        }
         if (this.getWeightUnit() != 'P') {
             return convertWeightToPounds() * 16;
         }
@@ -564,8 +567,7 @@ public class Airwaybill extends DBObject implements PersistantObject
         outputValue.append(this.getInsurance() + ",");       //  <insurance value>,
         outputValue.append(TextUtilities.encloseCSVString(this.getDescription()) +
                            ",");   //  <description value>,
-        // The pay code column is always written as "P" here, whatever paymentOption holds.
-        outputValue.append("P,");
+        outputValue.append(this.getPaymentOption() + ",");    //  <pay code value>,
         outputValue.append(this.getPackaging() + ",");    //  <package value>,
         outputValue.append(this.getServiceOption() + ","); //  <iservice value>,
         outputValue.append(",");  //  <option value>,
@@ -718,12 +720,13 @@ public class Airwaybill extends DBObject implements PersistantObject
         data = (String)airwaybill.get(index);
         if(data
            != null)
-            this.setInsurance(Double.parseDouble(data));
+            if(!this.setInsurance(Double.parseDouble(data)))
+                throw new Exception("Insurance value exceeds maximum allowed");
         index++;
         this.setDescription(TextUtilities.releaseQuotes((String)airwaybill.get(index)));
         index++;
-        // Field 18 is read as the payment option. toCSVString() always writes a literal "P" in
-        // that position, while toCSVString(int) puts the cod field there.
+        // Field 18 is read as the payment option. toCSVString() writes it in that position, while
+        // toCSVString(int) puts the cod field there.
         this.setPaymentOption((String)airwaybill.get(index));
         index++;
         this.setPackaging((String)airwaybill.get(index));
@@ -832,13 +835,13 @@ public class Airwaybill extends DBObject implements PersistantObject
             this.setWeight(inputData);
             inputData = (String)inputValue.getChild("weight").getAttributeValue("type").trim();
 
-            // The unit is checked case-insensitively here, but setWeightUnit maps only upper case
-            // 'P' and 'K'.
+            // The unit is checked case-insensitively here and passed on in upper case, which is all
+            // that setWeightUnit maps.
             if(!(inputData.equalsIgnoreCase("P") || inputData.equalsIgnoreCase("K") ||
                                        inputData.equalsIgnoreCase("G")))
                 throw new Exception("Weight Unit type is unknown. Use P, K or G. Current value is [" + inputData + "]");
             else
-                this.setWeightUnit((inputData.charAt(0)));
+                this.setWeightUnit(Character.toUpperCase(inputData.charAt(0)));
         }
         inputData = inputValue.getChild("pieces").getTextTrim();
         try {

@@ -87,12 +87,11 @@ public class IBCPackage
 	{
 		String token = "x";
 		int firstSep = dim.indexOf(token);
-		if (firstSep < 0)
+		// Only a lowercase "x" separates values, and two are needed.
+		if (firstSep < 0 || dim.indexOf(token, firstSep + 1) < 0)
 		{
 			throw new Exception("String not formed correctly. USE L x W x H");
 		}
-		// Only a lowercase "x" separates values. With a single "x", secondSep is -1 and substring
-		// throws StringIndexOutOfBoundsException instead of the format message.
 		String _length = dim.substring(0, firstSep).trim();
 
 		String restOfString = dim.substring(firstSep + 1);

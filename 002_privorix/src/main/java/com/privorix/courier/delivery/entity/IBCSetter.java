@@ -44,7 +44,7 @@ public class IBCSetter extends IBCCustomer implements Serializable
 	 * Index 0 is the shipper cookie name prefix, index 1 the consignee prefix.
 	 */
 	public static String[] cookiesNeeded = new String[]{"Shipper", "Customer"};
-	public static String[] neededFields = new String[]{"shipp_acc_number", "shipper_phone", "co_name", "shipper_address", "shipper_city", "shipper_state", "shipper_zip", "shipper_country"};
+	public static String[] neededFields = new String[]{"shipp_acc_number", "shipper_phone", "co_name", "shipper_name", "shipper_address", "shipper_city", "shipper_state", "shipper_zip", "shipper_country"};
 	
 	public IBCSetter(){}
 	
@@ -118,7 +118,8 @@ public class IBCSetter extends IBCCustomer implements Serializable
 			airway.setOtherSpecialService(request.getParameter("other_platinum_service"));
 		} 
 		
-		insuranceSetter(request, airway);
+		if(!insuranceSetter(request, airway))
+			throw new Exception("Insurance amount not accepted: " + request.getParameter("insurance_amount"));
 	    
 	    if((request.getParameter("pickup") != null) && request.getParameter("pickup").equals("true"))
 	    {
@@ -288,12 +289,9 @@ public class IBCSetter extends IBCCustomer implements Serializable
 		for(int i = 0;i < neededFields.length; i++)
 		{
 			n = request.getParameter(neededFields[i]);
-			if(n != null && !n.equals("") && !n.equals(" "))
-			{
-				// Each non-blank field gets a "*" in front and blank ones are dropped, e.g.
-				// "*123*555" for two fields. The cookie name is exactly "Shipper".
-				data.append("*"+n);
-			}
+			// Each field is followed by "%", in the order getIBCCustFromCookie reads them, and a
+			// missing one stays as an empty field. The cookie name is exactly "Shipper".
+			data.append((n == null ? "" : n)+"%");
 		}
 		return buildCookie(cookiesNeeded[0], data.toString());
 	}
@@ -662,7 +660,6 @@ public class IBCSetter extends IBCCustomer implements Serializable
 				//This means its a bad value.
 				return false;
 			} 
-			// The return value reports a bad amount, but generateAirbill ignores it.
 			if(!airwaybill.setInsurance(insuranceAmount))
 				return false; //This means in a sense we have a bad insurance value.
 		}

@@ -41,17 +41,24 @@ public class TrackManager extends DBObject
 
 		this.conn = (Connection)this.getJDBCConnectionPool().checkOut();
 
-		PreparedStatement st = conn.prepareStatement( this.getTrackingQuery() );
-		st.setString( 1, this.getAirbillNumber() );
-
-		ResultSet rs = st.executeQuery();
-
-		if( rs.next() )
+		try
 		{
-			result = rs.getString( "shpr_name" );
-		}
+			PreparedStatement st = conn.prepareStatement( this.getTrackingQuery() );
+			st.setString( 1, this.getAirbillNumber() );
 
-		this.getJDBCConnectionPool().checkIn( conn );
+			ResultSet rs = st.executeQuery();
+
+			if( rs.next() )
+			{
+				result = rs.getString( "shpr_name" );
+			}
+			st.close();
+		}
+		finally
+		{
+			// The connection goes back to the pool whether or not the query ran.
+			this.getJDBCConnectionPool().checkIn( conn );
+		}
 		
 		return result;
 	}

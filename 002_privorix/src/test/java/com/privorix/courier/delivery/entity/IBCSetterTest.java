@@ -1,6 +1,7 @@
 package com.privorix.courier.delivery.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.privorix.shipment.Airwaybill;
 import com.privorix.shipment.Bills;
@@ -74,5 +75,18 @@ class IBCSetterTest {
 		assertEquals("Acme Exports", back.getCompanyName());
 		assertEquals("Jamaica", back.getCity());
 		assertEquals("4711", back.getShipperAccountNumber());
+
+		Cookie fromForm = IBCSetter.setIBCCookie(request(form()));
+		IBCCustomer typed = IBCSetter.setShipperAttributes(IBCSetter.getIBCCookies(fromForm.getName() + "=" + fromForm.getValue()));
+		assertEquals("J. Doe", typed.getName());
+		assertEquals("12 Harbor Rd", typed.getAddress());
+		assertEquals("us", typed.getCountry());
+	}
+
+	@Test
+	void rejectedInsuranceStopsTheBill() {
+		Map<String, String> p = form();
+		p.put("insurance_amount", "a lot");
+		assertThrows(Exception.class, () -> new IBCSetter().generateAirbill(request(p), new Airwaybill()));
 	}
 }

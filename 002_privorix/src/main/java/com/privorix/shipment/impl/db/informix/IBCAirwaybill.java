@@ -78,6 +78,9 @@ public class IBCAirwaybill extends Airwaybill implements StateValidation
 				billClient.send(getAirbillGenCommand());
 
 				billResp = billClient.receive();
+				// A closed connection gives no reply, which is an error and not the last number.
+				if (billResp == null)
+					throw new Exception("No reply from the bill server");
 				if (billResp != null)
 				{
 					// This exception is caught by the catch (Exception) below and rethrown with
@@ -85,7 +88,6 @@ public class IBCAirwaybill extends Airwaybill implements StateValidation
 					if (billResp.startsWith("-ERR"))
 						throw new Exception(billResp.toString());
 
-					// A null reply leaves billNum holding its previous value.
 					billNum = billResp;
 				}
 			}
@@ -243,6 +245,7 @@ public boolean validateState(String stateVal)
 			isValid = false;
 		// End of we have a winner.
 		
+		rs.getStatement().close();
 		returnConnection(c);
 		return isValid;
 	}
@@ -353,6 +356,7 @@ public void verifyShipperStateCode()
 				getShipper().setState(rs.getString("ste_code"));
 			}
 			
+			rs.getStatement().close();
 			this.returnConnection(c);
 		}
 		catch (Exception e)

@@ -51,7 +51,8 @@ public class IBCShipment extends Shipment
 	{
 		this.connection = getConnection();
 		this.s = this.connection.createStatement();
-		// An existing row with the same bill number means nothing is written.
+		// An existing row with the same bill number means nothing is written, and the connection
+		// goes straight back.
 		if (!checkBillNumber(this.s))
 		{
 			try
@@ -85,6 +86,10 @@ public class IBCShipment extends Shipment
 				this.connection.setAutoCommit(true);
 				returnConnection(this.connection);
 			}
+		}
+		else
+		{
+			returnConnection(this.connection);
 		}
 	}
 
@@ -479,8 +484,9 @@ public class IBCShipment extends Shipment
 		if (this.getAirwaybill().hasInsurance() && this.getAirwaybill().getInsurance() != -1)
 		{
 			double value = 0.0D;
+			// String.valueOf writes the amount with a '.' and no grouping, so it is read as US text.
 			value = Double.parseDouble(updateValue(String.valueOf(this.getAirwaybill().getInsurance()),
-					this.getAirwaybill().getConversionRate(), this.getAirwaybill().getLocale()));
+					this.getAirwaybill().getConversionRate(), Locale.US));
 			preparedStatement.setDouble(20, value);
 		}
 		else

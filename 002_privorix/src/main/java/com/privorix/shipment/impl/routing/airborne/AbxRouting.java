@@ -139,6 +139,7 @@ public class AbxRouting extends DBObject
 			}
 			else
 				buf.append( "NF" );
+			stmt.close();
 
 		}
 		catch( Exception e )
@@ -184,6 +185,7 @@ public class AbxRouting extends DBObject
 			}
 			else
 				buf.append( "NF" );
+			st.close();
 
 		}
 		catch( Exception e )

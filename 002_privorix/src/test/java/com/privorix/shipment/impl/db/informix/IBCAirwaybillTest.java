@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.privorix.shipment.Bills;
 
 import java.awt.Window;
+import java.net.ServerSocket;
 
 import javax.swing.JFrame;
 
@@ -33,6 +34,19 @@ class IBCAirwaybillTest {
 		assertArrayEquals(new String[] { "5550002", "5550003" }, bill.generateAirbillNumberRange(new String[2]));
 		Exception e = assertThrows(Exception.class, bill::generateAirbillNumber);
 		assertTrue(e.getMessage().contains("-ERR"), e.getMessage());
+
+		// a server that hangs up without a reply gives no number, not the last one again
+		try (ServerSocket silent = new ServerSocket(0)) {
+			new Thread(() -> {
+				try {
+					while (true)
+						silent.accept().close();
+				} catch (Exception closed) {
+				}
+			}).start();
+			bill.setHostAndPort("127.0.0.1", silent.getLocalPort());
+			assertThrows(Exception.class, bill::generateAirbillNumber);
+		}
 	}
 
 	@Test
