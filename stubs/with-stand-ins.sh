@@ -7,8 +7,9 @@
 # - DPD and Chronopost web services: stubs.web.CarrierServer on https://localhost:18443 with a
 #   self-signed localhost key made here by keytool; clients trust it through stubs/target/run/trust.p12
 # - printer: Debian's CUPS, started privately (config and spool under stubs/target/run/cups, port 6310
-#   on loopback, reached through CUPS_SERVER) with the default queue "labels"; each job is written
-#   unchanged (stubs/labelfile.ppd) to stubs/target/run/printer/labels.out, and the data of every
+#   on loopback, reached through CUPS_SERVER) with the default queue "labels" and a second queue
+#   "spare"; each job is written unchanged (stubs/labelfile.ppd) to
+#   stubs/target/run/printer/QUEUE.out, and the data of every
 #   job stays in the spool folder (PreserveJobFiles)
 # - windows: the command runs under a private X display (Xvfb) when no DISPLAY is set
 set -euo pipefail
@@ -88,6 +89,7 @@ pids+=($!)
 export CUPS_SERVER=127.0.0.1:6310 IPP_PORT=6310
 for _ in $(seq 40); do lpstat -r 2>/dev/null | grep -q "is running" && break; sleep 0.25; done
 lpadmin -p labels -E -v "file://$run/printer/labels.out" -P stubs/labelfile.ppd 2>/dev/null
+lpadmin -p spare -E -v "file://$run/printer/spare.out" -P stubs/labelfile.ppd 2>/dev/null
 lpadmin -d labels
 
 if [ -n "${DISPLAY:-}" ]; then "$@"; else xvfb-run -a "$@"; fi

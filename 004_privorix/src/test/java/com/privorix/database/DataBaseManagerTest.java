@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.privorix.development.utilities.pool.DataStore;
 import com.privorix.development.utilities.pool.JDBCConnectionPool;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
@@ -33,6 +36,31 @@ class DataBaseManagerTest {
 		assertEquals("current", rs.getString("user_name"));
 		Timestamp stored = rs.getTimestamp("hist_date");
 		assertTrue(stored.getTime() >= before && stored.getTime() <= System.currentTimeMillis(), stored.toString());
+	}
+
+	@Test
+	void namedStoreSendsItsUserAndHidesThePassword() throws Exception {
+		String url = "jdbc:informix-sqli://127.0.0.1:33061/efc:INFORMIXSERVER=efc";
+		DataStore store = new DataStore("EFC-NO-PASS", url + ";password=efcapp", "stubs.db.InformixDriver", "efcapp");
+		assertEquals("EFC-NO-PASS", store.getName());
+		Connection c = store.getConnection();
+		ResultSet rs = c.createStatement().executeQuery("select current_user()");
+		assertTrue(rs.next());
+		assertTrue(rs.getString(1).startsWith("efcapp@"), rs.getString(1));
+		store.returnConnection(c);
+
+		PrintStream out = System.out;
+		ByteArrayOutputStream shown = new ByteArrayOutputStream();
+		DataStore withPass = new DataStore("EFC-PASS", url, "stubs.db.InformixDriver", "clerk", "clerk-pass");
+		withPass.setDebug(true);
+		System.setOut(new PrintStream(shown));
+		try {
+			withPass.returnConnection(withPass.getConnection());
+		} finally {
+			System.setOut(out);
+			withPass.setDebug(false);
+		}
+		assertTrue(shown.toString().contains("uid= clerk") && !shown.toString().contains("clerk-pass"), shown.toString());
 	}
 
 	@Test

@@ -19,15 +19,12 @@ public abstract class HTMLSetObject implements HTMLObject {
     public String item;
     public boolean selected = false;
 	
-	/**
-	 * Throws NullPointerException if no items have been set or read through getObjectSet yet.
-	 */
 	public void removeElements(){
-		objectSet.clear();
+		getObjectSet().clear();
 	}
 
 	public Enumeration getObjects() {
-		return objectSet.elements();
+		return getObjectSet().elements();
 	}
 
 	/**

@@ -20,11 +20,10 @@ public abstract class HTMLTableObject extends HTMLSetObject {
         return getObjectTable().keys();
     }
     /**
-     * Reads the field directly; returns NullPointerException, not null, before any value has been
-     * stored.
+     * Returns null before any value has been stored.
      */
     public Object getValue(Object object){
-        return objectSet.get(object);
+        return getObjectTable().get(object);
     }
     public Hashtable<Object, Object> getObjectTable() {
         if(this.objectSet==null){
@@ -33,13 +32,13 @@ public abstract class HTMLTableObject extends HTMLSetObject {
         return this.objectSet;
     }
     public int getTableSize(){
-        return objectSet.size();
+        return getObjectTable().size();
     }
     /**
      * Clears only the table; the inherited item Vector keeps its contents.
      */
     public void removeElements(){
-        objectSet.clear();
+        getObjectTable().clear();
     }
     public void setObjects(Hashtable<Object, Object> objectSet) {
         this.objectSet = objectSet;

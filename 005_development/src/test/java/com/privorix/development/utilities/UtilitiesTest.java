@@ -61,6 +61,9 @@ class UtilitiesTest {
 		assertEquals("1234.5", TextUtilities.stripChar("1,234.5", ','));
 		assertEquals(2, TextUtilities.countOfChar('.', "1.2.3"));
 		assertEquals("ab", TextUtilities.removeAllControlChars("a\tb\u0002"));
+		assertEquals("New York", TextUtilities.showProper("new  york"));
+		assertEquals("Suite 5 10 Main St", TextUtilities.removeEOLChars("Suite 5\r\n10 Main St"));
+		assertEquals(List.of("a", "", "b"), TextUtilities.breakCSVString("a,\"\",b"));
 	}
 
 	@Test
@@ -68,6 +71,9 @@ class UtilitiesTest {
 		assertEquals(List.of("a", "b", "c"), TextUtilities.breakString("a::b::c", "::"));
 		assertEquals(List.of("a", "b", ""), TextUtilities.breakCSVString("a,b,"));
 		assertEquals(-1, TextUtilities.getIndexOf(",", 3, "a,b"));
+		assertEquals(0, TextUtilities.getIndexOf(",", 1, ",a,b"));
+		assertEquals(-1, TextUtilities.getIndexOf(",", 4, "a,b,c"));
+		assertEquals(List.of("a", "b,c"), TextUtilities.breakString("a,'b,c", ",", "'"));
 	}
 
 	@Test
@@ -104,6 +110,10 @@ class UtilitiesTest {
 		assertEquals("u1", XMLDocument.getTagValueFrom(xml.getTagByNameAttribute("A"), "url"));
 		assertEquals("T", xml.getTagValue("title"));
 		assertNull(xml.getTagByNameAttribute("B"));
+		File config = dir.resolve("sources.xml").toFile();
+		Files.write(config.toPath(), "<root><source\nname=\"A\"><url>u2</url></source></root>\n".getBytes());
+		xml.setDocument(config);
+		assertEquals("u2", XMLDocument.getTagValueFrom(xml.getTagByNameAttribute("A"), "url"));
 
 		File file = dir.resolve("app.props").toFile();
 		Properties saved = new Properties();
@@ -217,5 +227,8 @@ class UtilitiesTest {
 		assertTrue(calls.stream().anyMatch(c -> c instanceof Cookie && ((Cookie) c).getName().equals("ibcTester@ibc")));
 		answers.put("getHeader:user-agent", "Mozilla/5.0 Firefox");
 		assertFalse(BrowserCheck.acceptsCookies(request, response));
+		answers.remove("getHeader:user-agent");
+		answers.put("getHeader:cookie", "JSESSIONID=abc");
+		assertTrue(BrowserCheck.acceptsCookies(request, response));
 	}
 }

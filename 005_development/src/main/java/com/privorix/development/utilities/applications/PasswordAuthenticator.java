@@ -181,9 +181,15 @@ public class PasswordAuthenticator {
 
         while (true){
 
-            c =  (char)System.in.read();
+            int read = System.in.read();
             // Masking stops at the first byte read, so only the wait before typing is covered.
             maskingthread.stopMasking();
+            // The end of the input ends the password as a line end does.
+            if(read == -1){
+
+                break;
+            }
+            c = (char)read;
 
             // Accepts both "\r\n" and "\n" line endings; a lone '\r' is dropped and reading goes
             // on.

@@ -239,7 +239,8 @@ public class AuthorityTokenManager implements Serializable {
             if (isDebug()) {
                 System.out.println(String.format("Token validated with response code is %d", code));
             }
-            if (null != id) {
+            // The session is optional; without one the id is only returned.
+            if (null != id && null != session) {
                 if (isDebug()) {
                     System.out.println("Set ID in session and as the object resource");
                 }

@@ -11,7 +11,9 @@ public class BrowserCheck {
     }//end getBrowserName
 
     public static boolean acceptsCookies(HttpServletRequest request, HttpServletResponse response) {
-        if (BrowserCheck.getBrowserName(request).indexOf("MSIE") > 0) {
+        String browser = BrowserCheck.getBrowserName(request);
+        // A request without a user-agent header takes the header check.
+        if (browser != null && browser.indexOf("MSIE") > 0) {
             return setCookieCheck(request, response);
         } else {
             return headerCookieCheck(request);

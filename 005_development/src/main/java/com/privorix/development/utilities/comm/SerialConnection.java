@@ -80,6 +80,8 @@ public SerialConnection(String portName, int baudRate,int dataBits, int  stopBit
      {
         System.out.println("SerialConnection Exception " + portName + " is in use.");
         e.printStackTrace();
+        // As with a port that is not found, serialPort stays null.
+        return;
      }
 
      try

@@ -80,6 +80,8 @@ public final class Logger{
 	 */
 	private void prepareWriter(){
 		try{
+            // The writer of an earlier Logger is closed before it is replaced.
+            if(out != null) out.close();
             buff = new BufferedWriter(new FileWriter(getPath(), true));
             out =  new PrintWriter(buff);
 		}catch(Exception e){

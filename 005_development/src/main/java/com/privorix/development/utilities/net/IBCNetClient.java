@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
@@ -30,8 +31,8 @@ public class IBCNetClient {
 	
 	/**
 	 * errorCode counts completed steps, so the last catch can tell which one failed: 0 socket, 1
-	 * reader, 2 writer. UnknownHostException and IOException are caught first, so the switch runs
-	 * only for other exceptions. After any failure the unset fields stay null.
+	 * reader, 2 writer. UnknownHostException and IOException are caught first and thrown on as
+	 * UncheckedIOException, so the switch runs only for other exceptions.
 	 */
 	private void initClient(String server,int port) {
 		
@@ -49,9 +50,11 @@ public class IBCNetClient {
         catch (UnknownHostException e)
         {
             System.err.println("Don't know about host: " + server);
+            throw new UncheckedIOException(e);
         } catch (IOException e)
         {
             System.err.println("Couldn't get I/O for the connection to: " + server+":"+port);
+            throw new UncheckedIOException(e);
         }
         catch(Exception e){
         	System.out.println("Could not create connection to "+server.toUpperCase() + " on " + port);

@@ -22,9 +22,10 @@ public final class DataStore {
     }
 
     /**
-     * The pool is built here, before any setName call, so it gets no ID.
+     * The name is stored before the pool is built, so the pool gets it as its ID.
      */
     public DataStore(String name, String url, String driver, String userName) {
+	setName(name);
 	setUrl(url);
 	setDriver(driver);
 	setUserName(userName);
@@ -33,6 +34,7 @@ public final class DataStore {
 
     public DataStore(String name, String url, String driver, String userName,
 	    String password) {
+	setName(name);
 	setUrl(url);
 	setDriver(driver);
 	setUserName(userName);

@@ -33,11 +33,13 @@ public class JDBCConnectionPool extends ObjectPool {
 	public JDBCConnectionPool(String _driver, String _url, String _user)
 			 throws Exception {
 		// The driver is registered before any field is set. If the class cannot be loaded,
-		// construction fails.
+		// construction fails. The user goes into the url, e.g. "base" becomes "base;user=u".
 		registerDriver(_driver);
 		this.driver = _driver;
 		url = _url;
 		user = _user;
+		if (user != null)
+			url = url + ";user=" + user;
 	}
 
 	/**
@@ -56,9 +58,8 @@ public class JDBCConnectionPool extends ObjectPool {
 			String _password) throws Exception {
 		this(driver, url, user);
 		password = _password;
-		// The base url is rewritten with credentials appended, e.g. "base" becomes
-		// "base;user=u;password=p". create passes only this URL. In the three-argument form user
-		// is stored but not sent.
+		// The password is appended after the user, e.g. "base;user=u" becomes
+		// "base;user=u;password=p". create passes only this URL.
 		setDBURL();
 	}
 
@@ -71,7 +72,7 @@ public class JDBCConnectionPool extends ObjectPool {
 		Connection c = DriverManager.getConnection(this.url);
 		if(debug){
 			System.out.println(String.format("Driver is: %s", this.driver));
-			System.out.println(String.format("Creating DB connection to %s [uid= %s].", this.url,this.user));
+			System.out.println(String.format("Creating DB connection to %s [uid= %s].", this.url.replace(";password=" + this.password, ";password=****"),this.user));
 			@SuppressWarnings("rawtypes")
 			Enumeration drivers = DriverManager.getDrivers();
 			System.out.println("Drivers:");
@@ -187,6 +188,6 @@ public class JDBCConnectionPool extends ObjectPool {
 	}
 
 	private void setDBURL() {
-		this.url = url + ";user=" + user + ";password=" + password;
+		this.url = url + ";password=" + password;
 	}
 }

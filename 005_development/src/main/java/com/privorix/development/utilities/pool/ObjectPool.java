@@ -140,8 +140,9 @@ public abstract class ObjectPool {
 	public synchronized void checkIn(Object object) {
 		if (!initialized)
 			throw new IllegalStateException("Object pool not initialized.");
-		locked.remove(object);
-		unlocked.put(object, new Long(System.currentTimeMillis()));
+		// A lease that cleanUp already expired does not come back into the pool.
+		if (locked.remove(object) != null)
+			unlocked.put(object, new Long(System.currentTimeMillis()));
 	}
 	
 	/**
@@ -176,7 +177,7 @@ public abstract class ObjectPool {
 		while (enm.hasMoreElements()) {
 			object = enm.nextElement();
 			// Leases older than maxLeaseTime are expired even though the caller still holds the
-			// object. A later checkIn puts it back into unlocked, where validate rejects it.
+			// object. A later checkIn does not put it back.
 			if ((now - ((Long) locked.get(object)).longValue()) > maxLeaseTime) {
 				locked.remove(object);
 				try{

@@ -123,9 +123,12 @@ public final class SimpleCache <K,V> extends ConcurrentHashMap<K, V> {
 	}
 
 	/**
-	 * An existing key is returned as is, and its time is not refreshed.
+	 * An existing key is returned as is, and its time is not refreshed. The check and the put are
+	 * one step, so of two callers only one puts.
 	 */
 	public V putIfAbsent(K key, V value) {
-		return (!containsKey(key)) ? put(key, value) : get(key);
+		V previous = super.putIfAbsent(key, value);
+		if (previous == null) timeMap.put(key, new Date().getTime());
+		return previous;
 	}
 }

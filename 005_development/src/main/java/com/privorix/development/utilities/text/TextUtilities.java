@@ -58,6 +58,8 @@ public class TextUtilities{
 			} else {
 				tester = tester.substring(lookIndex+1);
 				int nextLook = tester.indexOf(lookout);
+				// A lookout that is never closed runs to the end of the text.
+				if ( nextLook < 0 ) { nextLook = tester.length(); }
 				temp.addElement(tester.substring(0,	nextLook ));
 				// Steps past the closing lookout and the delimiter assumed to follow it, e.g.
 				// "\"x,y\",z" gives [x,y] then z; a quoted last field ends the text.
@@ -160,11 +162,10 @@ public class TextUtilities{
 	}/* End removeChar() */
 
 	public static String removeChar(String value, int toremoveindex) {
-		// Trims only the text after the removed index; index 0 drops the first character
-		// untrimmed.
+		// The text around the removed index is kept as it is, blanks included.
 		if (toremoveindex > 0) {
 			return value.substring(0, toremoveindex)
-					+ value.substring(toremoveindex + 1).trim();
+					+ value.substring(toremoveindex + 1);
 		} else {
 			return value.substring(1);
 		}
@@ -223,8 +224,7 @@ public class TextUtilities{
 	 */
 	public static String capitalize(String word)
 	{
-		// Throws on an empty word; breakString never yields one here unless the sentence has
-		// doubled spaces, which produce empty words.
+		// Throws on an empty word; showProper passes none.
 		return (word.substring(0, 1).toUpperCase() + word.substring(1).toLowerCase());
 	}/* End capitalize() */
 
@@ -241,7 +241,9 @@ public class TextUtilities{
 		StringBuffer buff = new StringBuffer();
 		for ( int i = 0; i < words.size(); i++ )
 		{
-			buff.append(capitalize((String) words.get(i)) + " ");
+			// Doubled spaces give empty words, which are passed over.
+			if ( ((String) words.get(i)).length() > 0 )
+				buff.append(capitalize((String) words.get(i)) + " ");
 		}
 		return buff.toString().trim();
 	} /* End showProper() */
@@ -294,6 +296,7 @@ public static Vector<String> breakCSVString(String test)throws Exception {
 
 	// "<D>" and "<C>" are placeholders; input already containing those literals is altered by the
 	// unmasking.
+	test = test.replaceAll("(^|,)\"\"(?=,|\r?$)","$1"); //an empty quoted field is an empty field
 	test = test.replaceAll("\"\"","<D>"); //mask any doubled quotes
 
 	int index = test.indexOf("\"");
@@ -383,15 +386,18 @@ private static Vector<String> breakCSVStringTokens( String line )
  public static int getIndexOf(String lookFor, int counter, String myString, boolean csvrules){
    // Counts from 1; a counter of zero or less is treated as the first occurrence.
    if(counter <= 0){counter = 1;} //bounds checking
-   int index = 0;
-   for(int i=0;i<counter && index != -1;i++){
-     // Starts at index+1, so a match at position 0 is never found on the first pass.
+   int index = -1;
+   for(int i=0;i<counter;i++){
+     // Starts at index+1, so the first pass searches from position 0.
      index = myString.indexOf(lookFor,index+1);
+     // With fewer occurrences than asked for, -1 is returned and the search is not restarted.
+     if(index == -1){break;}
      // In CSV mode a match followed by a quote jumps to the next quote, skipping commas inside the
      // quoted field.
      if(csvrules && myString.substring(index+1).startsWith("\"")){
        int index2 = index+1;
        index = myString.indexOf("\"",index2+1);
+       if(index == -1){break;}
      }
    }
    return index;
@@ -417,8 +423,7 @@ public static String removeAllControlChars(String totest)
 	{
 		int controlcharindex = hasControlChar(totest);
 		while(controlcharindex != -1){
-			// Removes one control character per pass and rescans; each removal also trims what
-			// follows, which drops surrounding whitespace.
+			// Removes one control character per pass and rescans; surrounding whitespace stays.
 			totest = removeChar(totest,controlcharindex);
 			controlcharindex = hasControlChar(totest);
 		}

@@ -219,8 +219,8 @@ public class HTMLReport {
 	}
 	
 	/**
-	 * If reading the result set fails, the rows read so far are still rendered, so a partial table
-	 * can come back with no error to the caller.
+	 * If reading the result set fails, the rows read so far are still rendered, and the notes say
+	 * that the report could not be loaded.
 	 */
 	public String prepareReport(Vector headers, ResultSet dbResultSet, String notes) {
 		
@@ -252,6 +252,7 @@ public class HTMLReport {
 			
 			System.out.println("Report could not be loaded");
 			t.printStackTrace();
+			notes = "Report could not be loaded: " + escapeHTML(t.getMessage());
 			
 		}
 		

@@ -124,12 +124,12 @@ public class WebPageLoader {
 				if(line.trim().startsWith(tag)) {
 					return "";
 				} else if(line.contains(tag)) {
-					// If tag is found in line, open a comment
-					line = line.replace(tag,
-							String.format("<!--%s",tag));
-					// Close the comment after the self-closing tag
-					return line.replace("/>",
-						"/>-->");
+					// If tag is found in line, open a comment and close it after that element's
+					// own "/>", or at the end of the line when the element does not close there
+					int start = line.indexOf(tag);
+					int end = line.indexOf("/>", start);
+					end = (end < 0) ? line.length() : end + 2;
+					return String.format("%s<!--%s-->%s", line.substring(0, start), line.substring(start, end), line.substring(end));
 				}
 			}
 		}

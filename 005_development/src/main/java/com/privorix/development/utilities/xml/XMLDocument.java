@@ -30,10 +30,9 @@ public class XMLDocument {
 			StringBuilder inputXML = new StringBuilder();
 			String inputLine;
 
-			// readLine drops line terminators, so lines are joined with nothing between them; text
-			// split across two lines loses its line break before parsing.
+			// readLine drops line terminators, so each line gets its line break back.
 			while ((inputLine = br.readLine()) != null) {
-				inputXML.append(inputLine);
+				inputXML.append(inputLine).append("\n");
 			}
 			fr.close();
 			

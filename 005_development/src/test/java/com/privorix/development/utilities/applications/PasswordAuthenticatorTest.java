@@ -3,11 +3,13 @@ package com.privorix.development.utilities.applications;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Base64;
 
 import javax.servlet.ServletRequest;
@@ -44,25 +46,29 @@ class PasswordAuthenticatorTest {
 
 	@Test
 	void consoleModeReadsUserAndPassword() {
-		InputStream in = System.in;
-		try {
-			// A terminal hands over what was typed, never more than was asked for.
-			final ByteArrayInputStream typed = new ByteArrayInputStream("bob\nsecret\r\n".getBytes());
-			System.setIn(new InputStream() {
-				public int read() {
-					return typed.read();
-				}
+		// the input may also end right after the password
+		for (String input : new String[] { "bob\nsecret\r\n", "bob\nsecret" })
+			assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+				InputStream in = System.in;
+				try {
+					// A terminal hands over what was typed, never more than was asked for.
+					final ByteArrayInputStream typed = new ByteArrayInputStream(input.getBytes());
+					System.setIn(new InputStream() {
+						public int read() {
+							return typed.read();
+						}
 
-				public int read(byte[] b, int off, int len) {
-					return typed.read(b, off, Math.min(len, 1));
+						public int read(byte[] b, int off, int len) {
+							return typed.read(b, off, Math.min(len, 1));
+						}
+					});
+					PasswordAuthenticator pass = new PasswordAuthenticator(true);
+					pass.start();
+					assertEquals("bob", pass.getUserName());
+					assertEquals("secret", pass.getPassword());
+				} finally {
+					System.setIn(in);
 				}
 			});
-			PasswordAuthenticator pass = new PasswordAuthenticator(true);
-			pass.start();
-			assertEquals("bob", pass.getUserName());
-			assertEquals("secret", pass.getPassword());
-		} finally {
-			System.setIn(in);
-		}
 	}
 }

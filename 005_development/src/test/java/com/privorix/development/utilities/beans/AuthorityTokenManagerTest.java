@@ -33,6 +33,7 @@ class AuthorityTokenManagerTest {
 			String token = Base64.getEncoder().encodeToString(("alice|" + inner).getBytes());
 			assertEquals("PUB-42", manager.validateToken(token, session));
 			assertEquals("PUB-42", attributes.get("authResource"));
+			assertEquals("PUB-42", manager.validateToken(token, null));
 			assertEquals("list7|42", manager.validateWithList(token, session, null, 0));
 			assertNull(manager.validateToken(Base64.getEncoder().encodeToString(("mallory|" + inner).getBytes()), session));
 		} finally {

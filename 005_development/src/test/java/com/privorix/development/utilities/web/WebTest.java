@@ -8,10 +8,13 @@ import com.privorix.development.utilities.web.form.inputCheckBox;
 import com.privorix.development.utilities.web.form.inputForm;
 import com.privorix.development.utilities.web.form.inputTextField;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
@@ -34,20 +37,29 @@ class WebTest {
 		assertTrue(html.contains("<td>5.0 </td>"), html);
 
 		Class.forName("stubs.db.InformixDriver");
-		ResultSet rs = DriverManager.getConnection("jdbc:informix-sqli://127.0.0.1:33061/efc;user=efcapp;password=efcapp")
-				.createStatement().executeQuery("select 'A&B' as name, 7 as pieces");
+		Statement db = DriverManager.getConnection("jdbc:informix-sqli://127.0.0.1:33061/efc;user=efcapp;password=efcapp").createStatement();
+		ResultSet rs = db.executeQuery("select 'A&B' as name, 7 as pieces");
 		html = report.prepareReport(rs);
 		assertTrue(html.contains("<th>name </th>") && html.contains("<td>A&amp;B </td>") && html.contains("<td>7 </td>"), html);
+		// a column that can't be read makes the report say so
+		ResultSet real = db.executeQuery("select 'A&B' as name, 7 as pieces");
+		ResultSet broken = (ResultSet) Proxy.newProxyInstance(WebTest.class.getClassLoader(), new Class<?>[] { ResultSet.class }, (p, m, a) -> {
+			if (m.getName().equals("getString"))
+				throw new SQLException("read failed");
+			return m.invoke(real, a);
+		});
+		assertTrue(report.prepareReport(broken).contains("Report could not be loaded: read failed"));
 	}
 
 	@Test
 	void pageLoaderCommentsOutSkippedTags(@TempDir Path dir) throws Exception {
 		Path page = dir.resolve("page.html");
-		Files.write(page, "<p>keep</p>\n<script src=\"x.js\"/>\n<p>a <img src=\"i.png\"/> b</p>\n".getBytes());
+		Files.write(page, "<p>keep</p>\n<script src=\"x.js\"/>\n<p>a <img src=\"i.png\"/> b <br/></p>\n<p><img src=\"j.png\"></p><p>after</p>\n<p>next</p>\n".getBytes());
 		WebPageLoader loader = new WebPageLoader(page.toUri().toURL(), 60000);
 		loader.setSkipTags(new ArrayList<String>(Arrays.asList("<script", "<img")));
 		String html = loader.load();
-		assertTrue(html.contains("<p>keep</p>") && !html.contains("x.js") && html.contains("<!--<img src=\"i.png\"/>-->"), html);
+		assertTrue(html.contains("<p>keep</p>") && !html.contains("x.js") && html.contains("<!--<img src=\"i.png\"/>--> b <br/></p>"), html);
+		assertTrue(html.contains("<p><!--<img src=\"j.png\"></p><p>after</p>-->") && html.contains("<p>next</p>"), html);
 		Files.write(page, "<p>changed</p>\n".getBytes());
 		Thread.sleep(20);
 		assertEquals(html, loader.load());

@@ -47,6 +47,12 @@ class IBCAirwaybillTest {
 			bill.setHostAndPort("127.0.0.1", silent.getLocalPort());
 			assertThrows(Exception.class, bill::generateAirbillNumber);
 		}
+		// a server that is not there is named as such
+		ServerSocket gone = new ServerSocket(0);
+		gone.close();
+		bill.setHostAndPort("127.0.0.1", gone.getLocalPort());
+		e = assertThrows(Exception.class, bill::generateAirbillNumber);
+		assertTrue(e.getMessage().contains("Connection refused"), e.getMessage());
 	}
 
 	@Test

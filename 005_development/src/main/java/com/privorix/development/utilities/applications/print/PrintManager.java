@@ -89,8 +89,10 @@ public class PrintManager {
 
 		PrintService[] ps = PrintServiceLookup.lookupPrintServices(flavor, pras);
 
-		// only the first service found for the flavor is checked
+		// the first service found for the flavor with that name is taken, else the last is checked
 		int index = 0;
+		while (index < ps.length - 1 && !((PrinterName) ps[index].getAttribute(PrinterName.class)).getValue().equalsIgnoreCase(printerName))
+			index++;
 		// With no services for the flavor this block is skipped and selprinter stays null.
 		if (index < ps.length) {
 
@@ -119,8 +121,10 @@ public class PrintManager {
 
 		PrintService[] ps = PrintServiceLookup.lookupPrintServices(flavor, pras);
 
-		// only the first service found for the flavor is checked
+		// the first service found for the flavor with that name is taken, else the last is checked
 		int index = 0;
+		while (index < ps.length - 1 && !((PrinterName) ps[index].getAttribute(PrinterName.class)).getValue().equalsIgnoreCase(printerName))
+			index++;
 		if (index < ps.length) {
 
 			attr = ps[index].getAttribute(PrinterName.class);

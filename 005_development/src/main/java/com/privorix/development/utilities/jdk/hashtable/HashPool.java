@@ -11,7 +11,8 @@ public class HashPool {
   private static Hashtable<Object, Object> table;
 
   public HashPool() {
-    table = new Hashtable<Object, Object>();
+    // The shared table is created once and kept, with what was stored in it.
+    getTable();
   }//end constructor
 
   /**

@@ -96,7 +96,7 @@ public class AutoCompJCBox extends JComboBox implements JComboBox.KeySelectionMa
 		}else{
 			// Keys more than 1000 ms apart start a new search; faster keys extend the current
 			// prefix.
-			if(lap + 1000 < now) {
+			if(lap + 1000 < now || null == searchFor) {
 				searchFor = "" + aKey;
 			}else{
 				searchFor = searchFor + aKey;

@@ -62,7 +62,10 @@ public class CommandManager {
         Process process = rt.exec(getCommands());
 		//spawn a stream handler to look at, and dispatch, the std output stream from the process
 		StreamHandler handler = new StreamHandler(process.getInputStream(),getVisualOutputStream());
+		// The error stream is drained too, so the child process cannot block on a full pipe buffer.
+		StreamHandler err_handler = new StreamHandler(process.getErrorStream());
 		handler.start();
+		err_handler.start();
 		// Blocks the calling thread until the process exits, so calling this from the event thread
 		// freezes the window.
 		return process.waitFor();

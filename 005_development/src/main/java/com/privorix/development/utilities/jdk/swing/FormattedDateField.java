@@ -76,11 +76,10 @@ public class FormattedDateField extends JTextField {
     }
     
     /**
-     * Parses the typed value with the format it was validated by. If the text was never validated,
-     * validatedFormatID is -1 and indexing with it throws.
+     * Parses the value with the format that validates it now; null when no format does.
      */
     public String getText(DateFormat myFormat){
-    	if(super.getText() != null && super.getText().length() > 0){
+    	if(super.getText() != null && super.getText().length() > 0 && validateDate(getValue())){
         	Date myDate = getDate(getValue(), availableFormats[validatedFormatID]);
         	if(myDate != null)
         		return myFormat.format(myDate);

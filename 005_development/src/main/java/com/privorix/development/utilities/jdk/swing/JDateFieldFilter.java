@@ -169,7 +169,10 @@ public class JDateFieldFilter extends PlainDocument {
 		}
 		super.remove(offset, len);
 		// The pattern character at the deletion point decides whether a separator is removed along
-		// with it.
+		// with it; past the end of the pattern there is none.
+		if (offset >= getFormat().length()) {
+			return;
+		}
 		bChar = getFormat().charAt(offset);
 		
 		if (!Character.isLetterOrDigit(bChar)) {

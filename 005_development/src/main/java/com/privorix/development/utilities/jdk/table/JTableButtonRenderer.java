@@ -68,7 +68,7 @@ public class JTableButtonRenderer implements TableCellRenderer {
 	private void forwardEventToButton(MouseEvent e) {
 	    TableColumnModel columnModel = table.getColumnModel();
 	    int column = columnModel.getColumnIndexAtX(e.getX());
-	    int row = e.getY() / table.getRowHeight();
+	    int row = table.rowAtPoint(e.getPoint());
 	    Object value;
 	    JButton button;
 	    MouseEvent buttonEvent;

@@ -43,5 +43,7 @@ class ImageTest {
 		assertEquals(12, first.getWidth(null));
 		assertTrue(HashPool.containsKey("logo-test"));
 		assertSame(first, new ImageContainer("/no/such/file.png", "logo-test").loadImage());
+		new HashPool();
+		assertSame(first, new ImageContainer("/no/such/file.png", "logo-test").loadImage());
 	}
 }

@@ -11,6 +11,8 @@ import java.nio.file.Paths;
 import java.util.Vector;
 
 import javax.print.DocFlavor;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
 import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
@@ -20,10 +22,14 @@ class PrintingTest {
 	private static final Path PRINTED = Paths.get("../stubs/target/run/printer/labels.out");
 
 	private static String printed(String expected) throws Exception {
+		return printed(PRINTED, expected);
+	}
+
+	private static String printed(Path file, String expected) throws Exception {
 		String out = "";
 		for (int i = 0; i < 60 && !out.contains(expected); i++) {
 			Thread.sleep(250);
-			out = Files.exists(PRINTED) ? new String(Files.readAllBytes(PRINTED), "ISO-8859-1") : "";
+			out = Files.exists(file) ? new String(Files.readAllBytes(file), "ISO-8859-1") : "";
 		}
 		return out;
 	}
@@ -35,6 +41,11 @@ class PrintingTest {
 		assertTrue(printed("default-queue").contains("default-queue"));
 		manager.printJobSilentlyTo("LABELS", DocFlavor.BYTE_ARRAY.AUTOSENSE, "^XA^FDnamed-queue^FS^XZ".getBytes());
 		assertTrue(printed("named-queue").contains("named-queue"));
+		// the printer stand-in has a second queue; the one listed last is found too
+		PrintService[] services = PrintServiceLookup.lookupPrintServices(DocFlavor.BYTE_ARRAY.AUTOSENSE, null);
+		String last = services[services.length - 1].getName();
+		manager.printJobSilentlyTo(last, DocFlavor.BYTE_ARRAY.AUTOSENSE, "^XA^FDlast-queue^FS^XZ".getBytes());
+		assertTrue(printed(PRINTED.resolveSibling(last + ".out"), "last-queue").contains("last-queue"));
 
 		Thread closer = new Thread(() -> {
 			for (int i = 0; i < 100; i++) {

@@ -1,11 +1,15 @@
 package com.privorix.development.utilities.jdk.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
 
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -42,6 +46,17 @@ class CommandManagerTest {
 		assertTrue(running.isAlive() && text.contains("hello"), text);
 		running.join();
 		assertEquals(0, exit[0]);
+
+		// a command that writes much to its error stream still ends
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(OutputStream.nullOutputStream()));
+		try {
+			CommandManager noisy = new CommandManager(new String[] { "sh", "-c", "head -c 100000 /dev/zero | tr '\\0' e >&2" }, "Noisy test");
+			noisy.init();
+			assertEquals(0, assertTimeoutPreemptively(Duration.ofSeconds(10), noisy::executeSwing));
+		} finally {
+			System.setOut(out);
+		}
 	}
 
 	private static JTextArea findArea(Container c) {

@@ -2,6 +2,7 @@ package com.privorix.development.utilities.jdk.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,7 +23,11 @@ class TextFieldsTest {
 		assertEquals("2026-03-04", field.getValue());
 		assertEquals("03/04/2026", field.getText(new SimpleDateFormat("MM/dd/yyyy")));
 		assertTrue(field.validateDate("03/04/2026"));
+		assertEquals("03/04/2026", field.getText(new SimpleDateFormat("MM/dd/yyyy")));
 		assertFalse(field.validateDate("tomorrow"));
+		FormattedDateField typed = new FormattedDateField();
+		typed.replaceSelection("03/04/2026");
+		assertNull(typed.getText(new SimpleDateFormat("MM/dd/yyyy")));
 		field.setText("2026-02-30");
 		assertEquals("", field.getText());
 	}
@@ -41,6 +46,10 @@ class TextFieldsTest {
 			impossible.insertString(impossible.getLength(), String.valueOf(c), null);
 		assertEquals("13/45/2023", impossible.getText(0, impossible.getLength()));
 		assertSame(before, impossible.getDate());
+		JDateFieldFilter pasted = new JDateFieldFilter("MM/dd/yyyy");
+		pasted.insertString(0, "03/04/2026 09:30", null);
+		pasted.remove(12, 1);
+		assertEquals("03/04/2026 0:30", pasted.getText(0, pasted.getLength()));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.privorix.development.utilities.lists.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -16,6 +18,10 @@ class DropDownListsTest {
 		assertEquals("\n<select size ='1' name='city'>\n<option>Lima</option>\n<option selected>Quito</option>\n</select>\n", plain.toHTML());
 
 		objectDropDownList objects = new objectDropDownList();
+		assertEquals(0, objects.getTableSize());
+		assertNull(objects.getValue("Miami"));
+		objects.removeElements();
+		assertFalse(new DropDownList().getObjects().hasMoreElements());
 		objects.setName("hub");
 		objects.setValue("Miami", "MIA");
 		objects.setSelectedItem("MIA");

@@ -120,10 +120,15 @@ public class DataBaseWriter {
 				// exception from init or end.
 				manager.end();
 			} catch (InterruptedException ie) {
-				System.out.println("Could Not put Thread to Sleep");
+				// A failed run ends with a message, so a polling caller sees it done.
+				message = "Could Not put Thread to Sleep";
+				stop();
+				System.out.println(message);
 				ie.printStackTrace(System.err);
 			} catch (Exception ie) {
-				System.out.println("Could Not Initialize Object Manager @ DBWriter");
+				message = "Could Not Initialize Object Manager @ DBWriter";
+				stop();
+				System.out.println(message);
 				ie.printStackTrace(System.err);
 			}
 		}

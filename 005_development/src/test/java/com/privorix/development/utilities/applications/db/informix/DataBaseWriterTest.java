@@ -33,5 +33,22 @@ class DataBaseWriterTest {
 		assertTrue(writer.done());
 		assertEquals(items, saved);
 		assertEquals("Completed 3 out of 3 shipments.", writer.getMessage());
+
+		DataBaseWriter failing = new DataBaseWriter(3, new ObjectManager(items) {
+			public void init() throws Exception {
+				throw new Exception("no database");
+			}
+
+			public void saveItem(int i) {
+			}
+
+			public void end() {
+			}
+		});
+		failing.go();
+		for (int i = 0; i < 100 && !failing.done(); i++)
+			Thread.sleep(50);
+		assertTrue(failing.done());
+		assertEquals("Could Not Initialize Object Manager @ DBWriter", failing.getMessage());
 	}
 }
