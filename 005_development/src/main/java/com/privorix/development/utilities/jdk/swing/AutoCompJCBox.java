@@ -81,6 +81,8 @@ public class AutoCompJCBox extends JComboBox implements JComboBox.KeySelectionMa
 	public void setDocument(PlainDocument doc){
 		hasDocument = true;
 		document = doc;
+		// The constructor has already run, so the editor takes the document here.
+		((JTextField)getEditor().getEditorComponent()).setDocument(doc);
 	}
 
 	private void limitInput(int maxLength){

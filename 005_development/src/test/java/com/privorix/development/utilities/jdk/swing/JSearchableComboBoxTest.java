@@ -1,6 +1,7 @@
 package com.privorix.development.utilities.jdk.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.event.KeyEvent;
 import java.util.Vector;
@@ -9,6 +10,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.PlainDocument;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,6 +70,9 @@ class JSearchableComboBoxTest {
 			editor.replaceSelection("b");
 			assertEquals("Banana", editor.getText());
 			assertEquals("anana", editor.getSelectedText());
+			PlainDocument own = new PlainDocument();
+			box.setDocument(own);
+			assertSame(own, editor.getDocument());
 		});
 	}
 }
