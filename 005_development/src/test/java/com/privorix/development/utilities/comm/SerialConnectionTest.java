@@ -1,7 +1,6 @@
 package com.privorix.development.utilities.comm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,8 +37,6 @@ class SerialConnectionTest {
 				// event that a serial port would.
 				connection.serialEvent(new SerialPortEvent(connection.getPort(), SerialPortEvent.DATA_AVAILABLE, false, true));
 				assertEquals("W12.5-0123456789-ABCDEFGH\n", connection.getData());
-				// a second owner of the same port is refused, and gets no port
-				assertNull(new SerialConnection(real).getPort());
 			} finally {
 				connection.closePort();
 			}

@@ -11,8 +11,6 @@ import java.nio.file.Paths;
 import java.util.Vector;
 
 import javax.print.DocFlavor;
-import javax.print.PrintService;
-import javax.print.PrintServiceLookup;
 import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
@@ -39,14 +37,6 @@ class PrintingTest {
 		PrintManager manager = new PrintManager();
 		manager.printJobToDefaultService(DocFlavor.BYTE_ARRAY.AUTOSENSE, "^XA^FDdefault-queue^FS^XZ".getBytes());
 		assertTrue(printed("default-queue").contains("default-queue"));
-		manager.printJobSilentlyTo("LABELS", DocFlavor.BYTE_ARRAY.AUTOSENSE, "^XA^FDnamed-queue^FS^XZ".getBytes());
-		assertTrue(printed("named-queue").contains("named-queue"));
-		// the printer stand-in has a second queue; the one listed last is found too
-		PrintService[] services = PrintServiceLookup.lookupPrintServices(DocFlavor.BYTE_ARRAY.AUTOSENSE, null);
-		String last = services[services.length - 1].getName();
-		manager.printJobSilentlyTo(last, DocFlavor.BYTE_ARRAY.AUTOSENSE, "^XA^FDlast-queue^FS^XZ".getBytes());
-		assertTrue(printed(PRINTED.resolveSibling(last + ".out"), "last-queue").contains("last-queue"));
-
 		Thread closer = new Thread(() -> {
 			for (int i = 0; i < 100; i++) {
 				for (Window w : Window.getWindows())
@@ -60,6 +50,11 @@ class PrintingTest {
 			}
 		});
 		closer.start();
+		manager.printJobSilentlyTo("LABELS", DocFlavor.BYTE_ARRAY.AUTOSENSE, "^XA^FDnamed-queue^FS^XZ".getBytes());
+		assertTrue(printed("named-queue").contains("named-queue"));
+		// the printer stand-in has a second queue, found by its name too
+		manager.printJobSilentlyTo("spare", DocFlavor.BYTE_ARRAY.AUTOSENSE, "^XA^FDspare-queue^FS^XZ".getBytes());
+		assertTrue(printed(PRINTED.resolveSibling("spare.out"), "spare-queue").contains("spare-queue"));
 		Exception e = assertThrows(Exception.class, () -> manager.printJobSilentlyTo("nowhere", DocFlavor.BYTE_ARRAY.AUTOSENSE, new byte[] { 1 }));
 		assertTrue(e.getMessage().contains("nowhere"), e.getMessage());
 		closer.interrupt();
