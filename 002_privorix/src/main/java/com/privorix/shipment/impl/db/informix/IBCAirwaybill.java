@@ -78,9 +78,6 @@ public class IBCAirwaybill extends Airwaybill implements StateValidation
 				billClient.send(getAirbillGenCommand());
 
 				billResp = billClient.receive();
-				// A closed connection gives no reply, which is an error and not the last number.
-				if (billResp == null)
-					throw new Exception("No reply from the bill server");
 				if (billResp != null)
 				{
 					// This exception is caught by the catch (Exception) below and rethrown with
@@ -89,6 +86,11 @@ public class IBCAirwaybill extends Airwaybill implements StateValidation
 						throw new Exception(billResp.toString());
 
 					billNum = billResp;
+				}
+				else
+				{
+					// A closed connection gives no reply, which is an error and not the last number.
+					throw new Exception("No reply from the bill server");
 				}
 			}
 			catch (IOException ioe)
