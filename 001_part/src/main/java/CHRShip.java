@@ -58,15 +58,15 @@ public class CHRShip extends ShipmentService  {
 	}
 	
 	/* Concatenates the strings and cuts the result to the given length */
-	private String max(int lenght, String... pString) {
+	private String max(int length, String... pString) {
 		// The parts are joined with no separator and null parts append as "null". The result is
-		// cut to lenght characters, and shorter input is returned unchanged.
+		// cut to length characters, and shorter input is returned unchanged.
 		StringBuilder sb = new StringBuilder();
 		for(String str : pString) {
 			sb.append(str);
 		}
 
-		return sb.toString().length() < lenght ? sb.toString() : sb.toString().substring(0, lenght);
+		return sb.toString().length() < length ? sb.toString() : sb.toString().substring(0, length);
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class CHRShip extends ShipmentService  {
 			// Any errorCode other than "0" stops here, before the label is fetched or saved.
 			if (errorCode.equals("0") == false) {
 				printNode(node, "These faults were reported:");	
-				throw new java.lang.Exception("Faults noticed.");		
+				throw new Exception("Faults noticed.");		
 			}
 			
 			printNode(node, "Responses:");
@@ -244,7 +244,7 @@ public class CHRShip extends ShipmentService  {
 			String label = getFromURL(labelUrl);
 			saveToFile(label.getBytes(), data[2], ".zpl");
 	        
-	        parcelNumber = String.format("%s", geoPostNumber);
+	        parcelNumber = geoPostNumber;
 			
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
@@ -339,13 +339,13 @@ public class CHRShip extends ShipmentService  {
 		// other unit, "P" included, is taken as pounds. For example, "10","P" gives "4.54" and
 		// "2500","G" gives "2.50".
 		String sWeight = "";
-		Double kgm = (double) 0.453592;	// std pound conversion constant
+		Double kgm = 0.453592;	// std pound conversion constant
 		
 		if (pUnit.equals("K")) {		// Kilograms
 			sWeight = pWeight;
 		} else {
 			if (pUnit.equals("G"))
-				kgm = (double) 0.001;	// grams constant
+				kgm = 0.001;	// grams constant
 			// A non-numeric weight throws NumberFormatException. %.2f always writes a decimal point.
 			sWeight = String.format(Locale.US, "%.2f", Double.valueOf(pWeight) * kgm);
 		}
