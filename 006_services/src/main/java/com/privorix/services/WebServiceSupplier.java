@@ -206,42 +206,42 @@ public class WebServiceSupplier extends Thread {
 
     /**
      * Saves a label file to the label location
-     * @param letter Content of the file
+     * @param label Content of the file
      * @param trackingNumber Tracking Number to be used for file naming
      * @param extension Extension of the file
      * @return The absolute path of the saved file
      * @throws Exception
      */
-    public String saveToFile(byte[] letter, String trackingNumber, String extension) throws Exception {
+    public String saveToFile(byte[] label, String trackingNumber, String extension) throws Exception {
 
         // The file.label.location system property overrides the profile's labels folder.
-        String letterLocation = System.getProperty("file.label.location");
+        String labelLocation = System.getProperty("file.label.location");
 
-        if(letterLocation == null) letterLocation = BillInterface.profile_path + "/labels/";
+        if(labelLocation == null) labelLocation = BillInterface.profile_path + "/labels/";
 
         // Auto generate directory if missing
-        if((new File(letterLocation)).mkdir()) System.out.println("Label Output Directory: " + letterLocation);
+        if((new File(labelLocation)).mkdir()) System.out.println("Label Output Directory: " + labelLocation);
 
         // The name is built as directory, "label_", tracking number and extension, e.g. tracking
         // number "123" and extension "pdf" give label_123.pdf. The directory value is used as a
         // plain prefix, so it must end with a path separator.
-        String letterFileName = String.format("%s%s_%s.%s", letterLocation, "label", trackingNumber, extension);
-        File letterFile = new File(letterFileName);
+        String labelFileName = String.format("%s%s_%s.%s", labelLocation, "label", trackingNumber, extension);
+        File labelFile = new File(labelFileName);
         // Append a counter until the file name is free
         int t = 1;
         // The counter starts at 2 because t is pre-incremented from 1, so the names tried are
         // label_123.pdf, then label_123-2.pdf, label_123-3.pdf and so on. An existing label is
         // never overwritten.
-        while(letterFile.exists())
-            letterFile = new File(String.format("%s%s_%s-%d.%s", letterLocation, "label", trackingNumber, ++t, extension));
+        while(labelFile.exists())
+            labelFile = new File(String.format("%s%s_%s-%d.%s", labelLocation, "label", trackingNumber, ++t, extension));
 
-        FileOutputStream fos = new FileOutputStream(letterFile);
-        fos.write(letter);
+        FileOutputStream fos = new FileOutputStream(labelFile);
+        fos.write(label);
         fos.close();
 
-        if(getDebug()) System.out.printf("%nLabel file: %s%n", letterFile.getAbsolutePath());
+        if(getDebug()) System.out.printf("%nLabel file: %s%n", labelFile.getAbsolutePath());
 
-        return letterFile.getAbsolutePath();
+        return labelFile.getAbsolutePath();
     }
 
     /**
@@ -257,7 +257,7 @@ public class WebServiceSupplier extends Thread {
         boolean win_kind = System.getProperty("os.name").toLowerCase().indexOf("win") >= 0;
 
         String[] cmds = new String[3];
-        boolean shoot = false;
+        boolean use_command = false;
 
         // On Windows both PDF and other files go through a shell command. Elsewhere only non-PDF
         // files are piped raw to lpr, and PDF files take the javax.print branch below.
@@ -266,17 +266,17 @@ public class WebServiceSupplier extends Thread {
             cmds[1] = "/c";
             cmds[2] = pdf_type ? String.format("FoxitReader.exe /t \"%s\" \"%s\"", file, printer) : 
                 String.format("copy \"%s\" %s", file, IBCBillInterface.WIN_LPT_PORT);
-            shoot = true;
+            use_command = true;
         } else {
             cmds[0] = "/bin/sh";
             cmds[1] = "-c";
             // Each value is quoted separately, so spaces or shell metacharacters in the path or
             // printer name stay inside one argument.
             cmds[2] = String.format("cat %s | lpr -P %s -o raw", shellQuote(file), shellQuote(printer));
-            shoot = !pdf_type;
+            use_command = !pdf_type;
         }
 
-        if(shoot) {
+        if(use_command) {
             Runtime r = Runtime.getRuntime();
             Process p = r.exec(cmds);
             // waitFor blocks this thread until the shell command exits, and the exit code is

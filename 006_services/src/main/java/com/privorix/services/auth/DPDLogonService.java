@@ -59,16 +59,16 @@ public class DPDLogonService extends WebServiceSupplier {
             envelope.getHeader();
 
             SOAPBody body = envelope.getBody();
-            SOAPBodyElement element1 = body.addBodyElement(envelope.createName("getAuth", "ns", ""));
+            SOAPBodyElement getAuth = body.addBodyElement(envelope.createName("getAuth", "ns", ""));
 
             // Add Delis ID
-            element1.addChildElement("delisId").addTextNode(DELID);
+            getAuth.addChildElement("delisId").addTextNode(DELID);
 
             // Add Password   
-            element1.addChildElement("password").addTextNode(PASSWORD);        
+            getAuth.addChildElement("password").addTextNode(PASSWORD);        
 
             // Add Message Language
-            element1.addChildElement("messageLanguage").addTextNode("en_EN");        
+            getAuth.addChildElement("messageLanguage").addTextNode("en_EN");        
 
             if(getDebug())
                 System.out.printf("Send Soap Message: %s%n", soapMsg.toString());
