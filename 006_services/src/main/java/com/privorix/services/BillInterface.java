@@ -394,8 +394,7 @@ public class BillInterface extends JFrame
                       {
                         if (debug_mode) ex.printStackTrace(System.err); 
                         BillInterface.addToTextArea(ex.getMessage());
-                        // Message type 0 is JOptionPane.ERROR_MESSAGE.
-                        JOptionPane.showMessageDialog(parent, ex.getMessage(), "Entry Error", 0);
+                        JOptionPane.showMessageDialog(parent, ex.getMessage(), "Entry Error", JOptionPane.ERROR_MESSAGE);
                       }
                       finally
                       {
@@ -439,7 +438,7 @@ public class BillInterface extends JFrame
                       {
                         if (debug_mode) ex.printStackTrace(System.err); 
                         BillInterface.addToTextArea(ex.getMessage());
-                        JOptionPane.showMessageDialog(parent, ex.getMessage(), "Entry Error", 0);
+                        JOptionPane.showMessageDialog(parent, ex.getMessage(), "Entry Error", JOptionPane.ERROR_MESSAGE);
                       }
                       finally
                       {

@@ -242,13 +242,11 @@ public class ExportShipment
 	 * An empty string counts as a value, and only null is skipped.
 	 */
 	private String findShipmentService( final String ... transitpoints ) {
-		final String serv = "NS";
-
 		for (  String s : transitpoints )
 			if ( null != s ) 
 				return s;
 		
-		return serv;
+		return "NS";
 	}
 	private void setShipmentService ( final String _service ) {
 		service = _service;

@@ -108,7 +108,7 @@ public class IBCBillInterface {
 						) 
 				);	
 		
-		station = (Station)reader.read( Station.class );
+		station = reader.read( Station.class );
 	
 	}
 	

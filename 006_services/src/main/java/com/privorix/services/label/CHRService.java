@@ -69,7 +69,7 @@ public class CHRService extends WebServiceSupplier {
     public String processSoapRequest(String[] input) {
 
     	// Stays empty if a non-Exception Throwable escapes before the skybill number is set.
-    	String answer = new String();
+    	String answer = "";
         
         if (getDebug())
         	System.out.printf("Input: %s%nSize: %d%n", Arrays.toString(input), input.length);
@@ -154,7 +154,7 @@ public class CHRService extends WebServiceSupplier {
 			// The answer is the skybill number and is set before printing. A printer Exception
 			// still replaces it with an ERROR string, but a non-Exception Throwable from print
 			// leaves it as the skybill number.
-			answer = String.format("%s", skyNum);
+			answer = skyNum;
             // The label.print.service system property wins over the selected printer. The "No
             // Printer Selected" check applies only to the fallback.
             String labelprinter = System.getProperty("label.print.service");
@@ -205,17 +205,17 @@ public class CHRService extends WebServiceSupplier {
               SOAPBody body = envelope.getBody();
               
               // Create the shippingWithReservationAndESDWithRefClient element
-              SOAPBodyElement b_element= body.addBodyElement(envelope.createName("shippingWithReservationAndESDWithRefClient","cxf", ""));
+              SOAPBodyElement shipping= body.addBodyElement(envelope.createName("shippingWithReservationAndESDWithRefClient","cxf", ""));
           
               // headerValue
               
-              SOAPElement headerValue = b_element.addChildElement("headerValue");
+              SOAPElement headerValue = shipping.addChildElement("headerValue");
               headerValue.addChildElement("accountNumber").addTextNode(accountNumber);
               headerValue.addChildElement("subAccount");
               
               // shipperValue
               
-              SOAPElement shipper = b_element.addChildElement("shipperValue");
+              SOAPElement shipper = shipping.addChildElement("shipperValue");
               shipper.addChildElement("shipperName").addTextNode(IBCBillInterface.getStation().name);
               shipper.addChildElement("shipperAdress1").addTextNode(IBCBillInterface.getStation().address);
               shipper.addChildElement("shipperCity").addTextNode(IBCBillInterface.getStation().city);
@@ -229,7 +229,7 @@ public class CHRService extends WebServiceSupplier {
 
               // customerValue
               
-              SOAPElement cust = b_element.addChildElement("customerValue");
+              SOAPElement cust = shipping.addChildElement("customerValue");
               cust.addChildElement("customerCivility").addTextNode("M");
               cust.addChildElement("customerName").addTextNode(input[27]);
               cust.addChildElement("customerAdress1").addTextNode(max(38, input[29], input[30]));
@@ -248,7 +248,7 @@ public class CHRService extends WebServiceSupplier {
               cust.addChildElement("customerPhone").addTextNode(input[35]);
               cust.addChildElement("customerPreAlert");
 
-              SOAPElement recipient = b_element.addChildElement("recipientValue");
+              SOAPElement recipient = shipping.addChildElement("recipientValue");
               
               // The recipient name fills both the contact and the name fields.
               recipient.addChildElement("recipientContactName").addTextNode(input[36]);
@@ -268,12 +268,12 @@ public class CHRService extends WebServiceSupplier {
               recipient.addChildElement("recipientPhone").addTextNode(input[44]);
               recipient.addChildElement("recipientPreAlert");
             
-              SOAPElement refValue = b_element.addChildElement("refValue");
+              SOAPElement refValue = shipping.addChildElement("refValue");
               // input[2] serves as both references and also names the saved label file.
               refValue.addChildElement("shipperRef").addTextNode(input[2]);
               refValue.addChildElement("recipientRef").addTextNode(input[2]);
 
-              SOAPElement skValue = b_element.addChildElement("skybillValue");
+              SOAPElement skValue = shipping.addChildElement("skybillValue");
               skValue.addChildElement("productCode").addTextNode(PRODUCT_CODE);
               skValue.addChildElement("service").addTextNode("0");
               skValue.addChildElement("evtCode").addTextNode("DC");
@@ -297,10 +297,10 @@ public class CHRService extends WebServiceSupplier {
               skValue.addChildElement("weight").addTextNode(toKgm(input[12],input[13])); // LB or KG or g
               skValue.addChildElement("weightUnit").addTextNode("KGM"); // override to KG always.
 
-              SOAPElement skParams = b_element.addChildElement("skybillParamsValue");
+              SOAPElement skParams = shipping.addChildElement("skybillParamsValue");
               skParams.addChildElement("mode").addTextNode("ZPL");
-              b_element.addChildElement("password").addTextNode(password);
-              b_element.addChildElement("modeRetour").addTextNode("2");
+              shipping.addChildElement("password").addTextNode(password);
+              shipping.addChildElement("modeRetour").addTextNode("2");
 
 
               // Print the request message, just for debugging purposes

@@ -144,14 +144,14 @@ public class DPDService extends WebServiceSupplier{
 				SOAPHeader header = envelope.getHeader();
 				// SOAP Body
 				SOAPBody body = envelope.getBody();
-				SOAPHeaderElement element2 = header.addHeaderElement(envelope.createName("authentication",  "ns", "http://dpd.com/common/service/types/Authentication/2.0"));
-				SOAPElement delis_id = element2.addChildElement("delisId");
+				SOAPHeaderElement authentication = header.addHeaderElement(envelope.createName("authentication",  "ns", "http://dpd.com/common/service/types/Authentication/2.0"));
+				SOAPElement delis_id = authentication.addChildElement("delisId");
 				delis_id.addTextNode(DELID);
-				element2.addChildElement("authToken").addTextNode(getToken());
-				element2.addChildElement("messageLanguage").addTextNode("en_EN");
+				authentication.addChildElement("authToken").addTextNode(getToken());
+				authentication.addChildElement("messageLanguage").addTextNode("en_EN");
 				// SOAP Body Element
-				SOAPBodyElement b_element = body.addBodyElement(envelope.createName("storeOrders", "ns1", ""));
-				SOAPElement print_o = b_element.addChildElement("printOptions");
+				SOAPBodyElement storeOrders = body.addBodyElement(envelope.createName("storeOrders", "ns1", ""));
+				SOAPElement print_o = storeOrders.addChildElement("printOptions");
 
 				print_o.addChildElement("printerLanguage").addTextNode("PDF");
 				print_o.addChildElement("paperFormat").addTextNode("A4");
@@ -171,7 +171,7 @@ public class DPDService extends WebServiceSupplier{
 				SimpleDateFormat tf = new SimpleDateFormat("HHmmss");
 				Date tran_date = new Date();
 					
-				SOAPElement order_e = b_element.addChildElement("order");
+				SOAPElement order_e = storeOrders.addChildElement("order");
 				SOAPElement s_data = order_e.addChildElement("generalShipmentData");
 				s_data.addChildElement("mpsCustomerReferenceNumber1").addTextNode(input[2]); //Airway Bill
 				s_data.addChildElement("identificationNumber").addTextNode(input[2]); //Airway Bill
@@ -324,7 +324,7 @@ public class DPDService extends WebServiceSupplier{
 	 * gives 130, 2.5 K gives 250, and 1 lb gives 45.36, rounded up to 50.
 	 */
 	public String toDPDGrams(String input, String code) {
-		String ans = new String();
+		String ans = "";
 		// 1 / 0.0022046 is about 453.6 grams per pound.
 		Double divisor = .0022046; //baseline divide for lb to g
 		BigDecimal ten = new BigDecimal(10);
