@@ -152,13 +152,12 @@ public boolean validateState(String state){
 
 
 public int findIndexOf(String state){
-       int hasMatch = -1;
        // stateName and stateCode are read at the same index, so stateName must be at least as long
        // as stateCode. Matching is exact and case-sensitive.
        for(int i=0;i<stateCode.length;i++){
            if (stateName[i].equals(state) || stateCode[i].equals(state)) return i;		
         }
-        return hasMatch;
+        return -1;
 }
 
 /**
@@ -173,9 +172,8 @@ public int findIndexOf(String state){
 public boolean validateZip(String zip){
    boolean val = false;
    StringBuffer temp = new StringBuffer();
-   String xxxx = "xxxxx";
    // Length must be 5 or 10. For example, "12345-6789" passes the length test.
-   if(zip.length() == xxxx.length() || zip.length() == "xxxxx-xxxx".length())      val = true;
+   if(zip.length() == zipMask.length() || zip.length() == zipMaskFull.length())      val = true;
     // Only the first dash is removed. "12345-6789" becomes "123456789", which still fits in an
     // int. A dash at index 0 is kept, so the digit check fails.
     if(zip.indexOf("-") > 0){
@@ -195,16 +193,16 @@ public boolean validateZip(String zip){
 public boolean validateAccount(String account){
      // Four or more characters returns false. Anything shorter returns true, which the caller
      // treats as missing.
-     if (account.length() >= "xxxx".length()) return false;
+     if (account.length() >= accountMask.length()) return false;
      else  return true;
 }
 
-public void setValidateZip(boolean ZIP){
-   valZip = ZIP;
+public void setValidateZip(boolean validateZip){
+   valZip = validateZip;
 }
 
-public void setValidateState(boolean STATE){
-   valState = STATE;
+public void setValidateState(boolean validateState){
+   valState = validateState;
 }
 
 public boolean getValidateZip(){
@@ -228,7 +226,7 @@ public boolean validateInputValue(String value){
         if(!skip(character)) {
    	    // Only ASCII digits 0-9 plus ',' and '.' are allowed. An empty string passes here and in
    	    // the localized check.
-   	    if ( ((int) character < 48)  || ((int) character > 57))  return false;
+   	    if ( (character < '0')  || (character > '9'))  return false;
         }
    }
    // The default locale is US, with '.' as decimal and ',' as grouping. "1,234.50" passes.
