@@ -17,11 +17,11 @@ public class IBCCookie extends Cookie implements Serializable{
 	/**
 	 * Creates an IBCCookie based on another cookie.
 	 * @see Cookie#Cookie(String,String)
-	 * @param cooky - the cookie to copy
+	 * @param cookie - the cookie to copy
 	 */
-	public IBCCookie(Cookie cooky){
+	public IBCCookie(Cookie cookie){
 		// Only name and value are copied, and the copied value is encoded again.
-		this(cooky.getName(),cooky.getValue());
+		this(cookie.getName(),cookie.getValue());
 	}
 
 	/**
@@ -87,14 +87,12 @@ public class IBCCookie extends Cookie implements Serializable{
 
 	public static String encode(String line, String lookout, String replace) {
 		int index = line.indexOf(lookout);
-		String temp;
 
 		while(index >= 0) {
 
 			// Replaces exactly one character, so lookout should be one character long, and replace
 			// must not contain lookout or the loop never ends.
-			temp = line.substring(0,index) + replace + line.substring(index+1);
-			line = temp;
+			line = line.substring(0,index) + replace + line.substring(index+1);
 			index = line.indexOf(lookout);
 		}
 		return line;
@@ -111,12 +109,10 @@ public class IBCCookie extends Cookie implements Serializable{
 
 	public static String decodeCommas(String line) {
 		int index = line.indexOf(COMMAITEM);
-		String temp;
 
 		while(index >= 0) {
 
-			temp = line.substring(0,index) + "," + line.substring(index+COMMAITEM.length());
-			line = temp;
+			line = line.substring(0,index) + "," + line.substring(index+COMMAITEM.length());
 			index = line.indexOf(COMMAITEM);
 		}
 		return line;

@@ -39,8 +39,8 @@ public class AddressBook
 		Connection c = getDBConnection();
 		try
 		{
-			java.sql.Statement s = c.createStatement();
-			java.sql.Statement v = c.createStatement();
+			Statement s = c.createStatement();
+			Statement v = c.createStatement();
 			String ownerID = getOwner().getId(s);
 			// Shippers are sorted by default_shpr, so the default shipper ("0") comes before the
 			// regular ones ("1") and lands at index 0 of the shipper list.
@@ -62,7 +62,6 @@ public class AddressBook
 			s.close();
 			v.close();
 		}catch (Exception e){
-			e.toString();
 			throw new Exception("LOAD ADDRESS FAULT");
 		}
 		finally
@@ -76,7 +75,7 @@ public class AddressBook
 		Connection c = getDBConnection();
 		try
 		{
-			java.sql.Statement s = c.createStatement();
+			Statement s = c.createStatement();
 			String ownerID;
 			try
 			{
@@ -110,7 +109,7 @@ public class AddressBook
 		Connection c = getDBConnection();
 		try
 		{
-			java.sql.Statement s = c.createStatement();
+			Statement s = c.createStatement();
 			String ownerID;
 			try
 			{
@@ -125,7 +124,7 @@ public class AddressBook
 			{
 				// With a count of 0, this first shipper becomes the owner's default, so the owner
 				// always has a default once any shipper exists.
-				if (result.getInt(1) == 0) defid = this.DEFAULT_SHIPPER_ID;
+				if (result.getInt(1) == 0) defid = AddressBook.DEFAULT_SHIPPER_ID;
 			}
 			PreparedStatement ps = c.prepareStatement(getPreparedStatement()); 
 			fillShipperPreparedStatement(ps, customer, ownerID, defid);
@@ -231,7 +230,7 @@ public class AddressBook
 		Connection c = getDBConnection();
 		try
 		{
-			java.sql.Statement s = c.createStatement();
+			Statement s = c.createStatement();
 			String ownerID = getOwner().getId(s);
 			// clear the current default
 			s.executeUpdate("update address set default_shpr = \"1\" where default_shpr=\"0\" and owner_id=\""+ ownerID + "\"");
@@ -263,7 +262,7 @@ public class AddressBook
 		Connection c = getDBConnection();
 		try
 		{
-			java.sql.Statement s = c.createStatement();
+			Statement s = c.createStatement();
 			String ownerID = getOwner().getId(s);
 			PreparedStatement del = c.prepareStatement("delete from address where entry_id=? and owner_id=?");
 			del.setString(1, entryID);
@@ -303,7 +302,7 @@ public class AddressBook
 		Connection c = getDBConnection();
 		try
 		{
-			java.sql.Statement s = c.createStatement();
+			Statement s = c.createStatement();
 			String ownerID = getOwner().getId(s);
 			PreparedStatement ps = c.prepareStatement(getUpdateStatementQuery()); 
 			fillUpdateCustomerEntry(ps, customer);
@@ -330,7 +329,7 @@ public class AddressBook
 		Connection c = getDBConnection();
 		try
 		{
-			java.sql.Statement s = c.createStatement();
+			Statement s = c.createStatement();
 			String ownerID = getOwner().getId(s);
 			PreparedStatement ps = c.prepareStatement(getUpdateStatementQuery()); 
 			fillUpdateShipperEntry(ps, customer);
@@ -480,7 +479,7 @@ public class AddressBook
 		 * The id is looked up once and then cached for the life of this Owner. A name change after
 		 * the first call does not refresh it. A name with no row throws, and nothing is cached.
 		 */
-		public String getId(java.sql.Statement s) throws Exception //query the table in the DB
+		public String getId(Statement s) throws Exception //query the table in the DB
 		{
 			if (ownerID == null)
 			{
@@ -503,7 +502,7 @@ public class AddressBook
 			return ownerID;
 		}
 		
-		public void add (java.sql.Statement s) throws Exception //query the table in the DB
+		public void add (Statement s) throws Exception //query the table in the DB
 		{
 			PreparedStatement ps = s.getConnection().prepareStatement("insert into " + OWNER_TABLE + " (owner_name) values (?)");
 			try {
