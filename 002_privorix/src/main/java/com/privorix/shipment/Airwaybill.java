@@ -69,7 +69,7 @@ public class Airwaybill extends DBObject implements PersistantObject
      */
     private static final double WEIGHT_CONVERTER = 2.2046226;
     public Vector<IBCPackage> packageHolder = new Vector<IBCPackage>();
-    private java.util.Locale myLocale;
+    private Locale myLocale;
     private double conversionRate;
 
 
@@ -453,7 +453,7 @@ public class Airwaybill extends DBObject implements PersistantObject
         try {
             // With no packages, a new IBCPackage is returned and is not added to packageHolder.
             // Changes made to it are not kept.
-            return (IBCPackage)packageHolder.elementAt(0);
+            return packageHolder.elementAt(0);
         } catch(Exception e) {
             return new IBCPackage();
         }
@@ -463,7 +463,7 @@ public class Airwaybill extends DBObject implements PersistantObject
 
     public IBCPackage getPackageAt(int inputIndex) {
         // An index outside 0 to getPackageCount() - 1 makes Vector.elementAt throw.
-        return (IBCPackage)packageHolder.elementAt(inputIndex);
+        return packageHolder.elementAt(inputIndex);
     }
 
 
@@ -503,7 +503,7 @@ public class Airwaybill extends DBObject implements PersistantObject
         return myLocale;
     }
 
-    public void setLocale(java.util.Locale locale) {
+    public void setLocale(Locale locale) {
         myLocale = locale;
     }
 
@@ -833,7 +833,7 @@ public class Airwaybill extends DBObject implements PersistantObject
             throw new Exception("Weight Field is required. Current value is [" + inputData + "]");
         else {
             this.setWeight(inputData);
-            inputData = (String)inputValue.getChild("weight").getAttributeValue("type").trim();
+            inputData = inputValue.getChild("weight").getAttributeValue("type").trim();
 
             // The unit is checked case-insensitively here and passed on in upper case, which is all
             // that setWeightUnit maps.
@@ -851,7 +851,7 @@ public class Airwaybill extends DBObject implements PersistantObject
             throw new Exception("Pieces input is invalid, null or not an integer.  Current value is [" +
                                 inputData + "]");
         }
-        inputData = (String)inputValue.getChild("packaging").getTextTrim();
+        inputData = inputValue.getChild("packaging").getTextTrim();
         if(inputData == null || inputData.equals(""))
             throw new Exception("Packaging type is required. Current value is [" + inputData + "]");
         else
@@ -875,7 +875,7 @@ public class Airwaybill extends DBObject implements PersistantObject
             if(inputData.equals("T")) {
                 // An account is required only when the payment option is "T". "F" and "P" ignore
                 // it.
-                inputData = (String)inputValue.getChild("payment").getChild("account").getTextTrim();
+                inputData = inputValue.getChild("payment").getChild("account").getTextTrim();
                 if(inputData == null || inputData.equals(""))
                     throw new Exception("Bill 3rd Party Selected and account number is empty. Current value is [" + inputData + "]");
                 else
@@ -888,7 +888,7 @@ public class Airwaybill extends DBObject implements PersistantObject
             this.setDeclaredValue(inputData);
 
         this.setDescription(inputValue.getChild("description").getTextTrim());
-        inputData = (String)inputValue.getChild("dimensions").getTextTrim();
+        inputData = inputValue.getChild("dimensions").getTextTrim();
         if(inputData != null && !inputData.equals("")) {
             // Both the dimensions and their measure type go to the first package, added here
             // when the airbill has none. The measure must parse as an integer.
