@@ -137,7 +137,7 @@ public class IBCPackage
 			throw new Exception ("The measurement parameter has not been selected.");
 		}
 		
-		this.numberFormat = numberFormat.getInstance();
+		this.numberFormat = NumberFormat.getInstance();
 		// Rounds half-even to whole numbers (2.5 shows as "2"), and the default locale may add
 		// grouping, as in "1,234".
 		numberFormat.setMaximumFractionDigits(0);
@@ -184,7 +184,7 @@ public class IBCPackage
 			}
 		}
 		
-		numberFormat = numberFormat.getInstance();
+		numberFormat = NumberFormat.getInstance();
 		numberFormat.setMaximumFractionDigits(0);
 		// Always round up. (ie 10.4 -> 11) unless it is 10.00
 		

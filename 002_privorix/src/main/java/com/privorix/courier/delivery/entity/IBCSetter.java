@@ -135,20 +135,20 @@ public class IBCSetter extends IBCCustomer implements Serializable
 		if(checkGroup(lengthText, widthText, heightText))
 		{	    
 			ibcp.setDimensions(Double.parseDouble(lengthText), Double.parseDouble(widthText), Double.parseDouble(heightText));
-			// When dimensions parse, measure must be present. "U" maps to 2, "inch" to 1, and any
-			// other value to 0.
+			// When dimensions parse, measure must be present. "U" maps to UNSELECTED, "inch" to INCH,
+			// and any other value to CENTIMETER.
 			if(!request.getParameter("measure").equals("U"))
 		    {
 		    	if(request.getParameter("measure").equals("inch"))
 		    	{
-		    		ibcp.setMeasure(1);
+		    		ibcp.setMeasure(IBCPackage.INCH);
 		    	} else
 		    	{
-		    		ibcp.setMeasure(0);
+		    		ibcp.setMeasure(IBCPackage.CENTIMETER);
 		    	}
 		    } else
 		    {
-		    	ibcp.setMeasure(2); //The measure is unknown.
+		    	ibcp.setMeasure(IBCPackage.UNSELECTED);
 		    }
 			
 			ibcp.setDomesticShipping(airway.getRecipient().routingToUS());
@@ -496,21 +496,18 @@ public class IBCSetter extends IBCCustomer implements Serializable
 	
 	public Customer getCustomerFromList(int i, IBCCustomerList list)
 	{
-		new Customer();
 		// get(i) throws if i is out of range, and the cast needs the element to be a Customer.
 		return (Customer)list.getObjectSet().get(i);
 	}
 	
 	public IBCCustomer getIBCCustomerFromList(int i, IBCCustomerList list)
 	{
-		new IBCCustomer();
 		// The cast needs the element to be an IBCCustomer.
 		return (IBCCustomer)list.getObjectSet().get(i);
 	}
 	
 	public boolean hasConsigneeCookies(Vector<Cookie> cookies)
 	{
-		boolean found = false;
 		Enumeration elements = cookies.elements();
 		while(elements.hasMoreElements())
 		{
@@ -520,12 +517,11 @@ public class IBCSetter extends IBCCustomer implements Serializable
 				return true;
 			}
 		}
-		return found;
+		return false;
 	}
 	
 	public boolean hasShipperCookies(Vector<Cookie> cookies)
 	{
-		boolean found = false;
 		Enumeration elements = cookies.elements();
 		while(elements.hasMoreElements())
 		{
@@ -534,7 +530,7 @@ public class IBCSetter extends IBCCustomer implements Serializable
 				return true;
 			}
 		}
-		return found;
+		return false;
 	}
 	
 	public boolean hasMultipleShipperCookies(Vector<Cookie> cookies)

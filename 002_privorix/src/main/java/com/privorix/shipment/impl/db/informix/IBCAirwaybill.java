@@ -83,7 +83,7 @@ public class IBCAirwaybill extends Airwaybill implements StateValidation
 					// This exception is caught by the catch (Exception) below and rethrown with
 					// the "Received Error Message from Host:" prefix.
 					if (billResp.startsWith("-ERR"))
-						throw new Exception(billResp.toString());
+						throw new Exception(billResp);
 
 					billNum = billResp;
 				}
@@ -177,7 +177,7 @@ Exception
 		
 
 		// Short delay between requests
-		java.lang.Thread.sleep(100);
+		Thread.sleep(100);
 		
 		System.out.print(spinner[val] + "\b");
 		// Masking with 3 cycles 0..3 only because the spinner has exactly 4 entries. The "\b"
@@ -208,7 +208,7 @@ throws Exception
 		monitor.setNote((j+1) + " bills generated.");
 		monitor.setProgress(j + 1);
 		// Each bill costs at least one second on top of the request itself.
-		java.lang.Thread.sleep(1000);
+		Thread.sleep(1000);
 	 }
 	 Toolkit.getDefaultToolkit().beep();
 	 
@@ -222,8 +222,7 @@ throws Exception
 	 public String getCleanBillNumber()
 	 {
 	 	// Example: "+OK 1234567890 " becomes "1234567890".
-	 	String bNum = billNum.substring(3). trim();
-		return bNum;
+	 	return billNum.substring(3).trim();
 	 }//End of getCleanBillNumber
 	 
 	 /**

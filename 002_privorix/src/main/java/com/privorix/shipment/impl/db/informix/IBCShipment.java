@@ -284,7 +284,7 @@ public class IBCShipment extends Shipment
 	{
 		// Null or empty input returns "". With Locale.GERMANY and rate 2, "1.234,50" becomes
 		// "1234.50", parses to 1234.5 and returns "2469.0".
-		String value1 = "";
+		String convertedValue = "";
 		// check for empty
 		if (value != null && !value.equals(""))
 		{
@@ -310,9 +310,9 @@ public class IBCShipment extends Shipment
 			}
 			// do the conversion using the conversion rate
 			workDouble = workDouble * conversionRate;
-			value1 = Double.toString(workDouble);
+			convertedValue = Double.toString(workDouble);
 		}
-		return value1;
+		return convertedValue;
 	}
 
 	public String standardValueFormat(String inputValue, char decimalSymbol, char groupingSymbol)
@@ -483,9 +483,8 @@ public class IBCShipment extends Shipment
 		// if insurance isn't set it will not go, regardless of rate having been set.
 		if (this.getAirwaybill().hasInsurance() && this.getAirwaybill().getInsurance() != -1)
 		{
-			double value = 0.0D;
 			// String.valueOf writes the amount with a '.' and no grouping, so it is read as US text.
-			value = Double.parseDouble(updateValue(String.valueOf(this.getAirwaybill().getInsurance()),
+			double value = Double.parseDouble(updateValue(String.valueOf(this.getAirwaybill().getInsurance()),
 					this.getAirwaybill().getConversionRate(), Locale.US));
 			preparedStatement.setDouble(20, value);
 		}
@@ -625,8 +624,7 @@ public class IBCShipment extends Shipment
 	 */
 	public String getAirbillCheckQuery(String airbillNumber)
 	{
-		String query = "select ibc_bill_num from holding_tank where ibc_bill_num=\"" + escapeQuotes(airbillNumber) + "\"";
-		return query;
+		return "select ibc_bill_num from holding_tank where ibc_bill_num=\"" + escapeQuotes(airbillNumber) + "\"";
 	}
 
 	// doubles embedded quotes so a value stays inside its quoted SQL literal

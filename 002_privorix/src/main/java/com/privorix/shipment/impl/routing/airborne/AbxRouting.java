@@ -16,8 +16,8 @@ import java.util.Vector;
  */
 public class AbxRouting extends DBObject
 {
-	private java.io.File routingTable;
-	private java.util.Vector routingInfo;
+	private File routingTable;
+	private Vector routingInfo;
 	private int counter = 0;
 	private static final String US_ROUTE_TABLE = "abx_route_fmt2g";
 	private static final String CANADA_ROUTE_TABLE = "abx_route_cansatwh";
@@ -26,12 +26,12 @@ public class AbxRouting extends DBObject
 	public AbxRouting()
 	{}	
 
-	public AbxRouting( java.io.File file )
+	public AbxRouting( File file )
 	{
 		this.setRoutingTable( file );
 	}
 
-	public void setRoutingTable( java.io.File file )
+	public void setRoutingTable( File file )
 	{
 		this.routingTable = file;
 	}
@@ -216,7 +216,7 @@ public class AbxRouting extends DBObject
 	 */
 	protected String buildQuery( String zip )
 	{
-		return "select * from " + this.US_ROUTE_TABLE + " where zip = ?";
+		return "select * from " + US_ROUTE_TABLE + " where zip = ?";
 	}
 
 	private PreparedStatement prepareZipStatement( Connection conn, String zip ) throws Exception
@@ -228,7 +228,7 @@ public class AbxRouting extends DBObject
 
 	protected String buildStateZipQuery( String zip, String state )
 	{
-		return "select * from " + this.US_ROUTE_TABLE + " where zip = ? and state = ?";
+		return "select * from " + US_ROUTE_TABLE + " where zip = ? and state = ?";
 	}
 	
 	/**
@@ -252,7 +252,7 @@ public class AbxRouting extends DBObject
 			stmt = this.prepareZipStatement( conn, AbxRouting.cleanZip( dZip ) );
 			common = this.findCommonChar( regionalHubCodes, this.executeAndReturn( stmt, this.buildQuery( AbxRouting.cleanZip( dZip ) ), "regional_hub_codes" ) );
 
-			if( !( ( common+"" ).equals("-1") ) )
+			if( !( common.equals("-1") ) )
 			{
 				PreparedStatement hubStmt = conn.prepareStatement( this.buildHubCodeQuery( common ) );
 				hubStmt.setString( 1, common );
@@ -355,7 +355,7 @@ public class AbxRouting extends DBObject
 	
 	protected String buildHubCodeQuery( String common )
 	{
-		return "select * from " + this.REGIONAL_HUB_TABLE + " where hub_indicator= ?";
+		return "select * from " + REGIONAL_HUB_TABLE + " where hub_indicator= ?";
 	}
 
 	/**
