@@ -88,13 +88,13 @@ public class NumericUtility
 	public static String removeDecimalSeparatorChars(String decimalString)
 	{
 		if (decimalString.indexOf(",") > -1){ 
-			decimalString = (String) TextUtilities.removeChar(decimalString, ',');
+			decimalString = TextUtilities.removeChar(decimalString, ',');
 		}
 		if (decimalString.indexOf(".") > -1){
-			decimalString = (String) TextUtilities.removeChar(decimalString, '.');
+			decimalString = TextUtilities.removeChar(decimalString, '.');
 		}
 		if (decimalString.indexOf(" ") > -1){
-			decimalString = (String) TextUtilities.removeChar(decimalString, ' ');
+			decimalString = TextUtilities.removeChar(decimalString, ' ');
 		}
 		return decimalString;
 	}

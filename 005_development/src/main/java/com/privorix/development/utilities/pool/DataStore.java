@@ -134,8 +134,8 @@ public final class DataStore {
 	    }
 	    // Idle connections expire after 120,000 ms. Leased ones expire after 8,640,000 ms, which
 	    // is 144 minutes.
-	    internalPool.setExpirationTime(2 * 60 * 1000); // 2 mins
-	    internalPool.setMaxLeaseTime(8640000L);
+	    internalPool.setExpirationTime(ObjectPool.DEFAULT_EXPIRATION_TIME);
+	    internalPool.setMaxLeaseTime(ObjectPool.DEFAULT_MAX_LEASE_TIME);
 	    if (null != getName())
 		internalPool.setID(getName());
 	    internalPool.init();

@@ -29,8 +29,6 @@ public class HTMLReport {
 		
 		report_title = _title;
 		
-		return;
-		
 	}
 	
 	public String getTitle() {
@@ -93,25 +91,21 @@ public class HTMLReport {
 		
 		private double total_sum = 0.0;
 		
-		public void sumUp(String int_value) {
+		public void sumUp(String value) {
 			
-			if(NumericUtility.isDecimalValid(int_value)) {
+			if(NumericUtility.isDecimalValid(value)) {
 			
-				double dvalue = Double.parseDouble(int_value);
+				double dvalue = Double.parseDouble(value);
 					
 				sumUp(dvalue);
 				
 			}
-			
-			return;
 			
 		}
 		
 		public void sumUp(double a_value) {
 			
 			total_sum += a_value;
-			
-			return;
 			
 		}
 		
@@ -129,8 +123,6 @@ public class HTMLReport {
 		
 		sumup_fields = sumupfields;
 		
-		return;
-		
 	}
 	
 	/**
@@ -138,8 +130,6 @@ public class HTMLReport {
 	 * throws; extra columns in a row are ignored.
 	 */
 	public String prepareReport(Vector headers, Vector data, String notes) {
-		
-		String report = "";
 		
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(addLine(getTitle()));
@@ -212,9 +202,7 @@ public class HTMLReport {
 		// A null notes value prints as the text "null".
 		buffer.append(addLine(notes + "</div>"));
 		
-		report = buffer.toString();
-		
-		return report;
+		return buffer.toString();
 		
 	}
 	

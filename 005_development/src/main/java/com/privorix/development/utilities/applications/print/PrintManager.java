@@ -91,7 +91,7 @@ public class PrintManager {
 
 		// the first service found for the flavor with that name is taken, else the last is checked
 		int index = 0;
-		while (index < ps.length - 1 && !((PrinterName) ps[index].getAttribute(PrinterName.class)).getValue().equalsIgnoreCase(printerName))
+		while (index < ps.length - 1 && !ps[index].getAttribute(PrinterName.class).getValue().equalsIgnoreCase(printerName))
 			index++;
 		// With no services for the flavor this block is skipped and selprinter stays null.
 		if (index < ps.length) {
@@ -123,7 +123,7 @@ public class PrintManager {
 
 		// the first service found for the flavor with that name is taken, else the last is checked
 		int index = 0;
-		while (index < ps.length - 1 && !((PrinterName) ps[index].getAttribute(PrinterName.class)).getValue().equalsIgnoreCase(printerName))
+		while (index < ps.length - 1 && !ps[index].getAttribute(PrinterName.class).getValue().equalsIgnoreCase(printerName))
 			index++;
 		if (index < ps.length) {
 

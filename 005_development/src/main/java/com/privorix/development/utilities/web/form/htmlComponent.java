@@ -111,7 +111,7 @@ public abstract class htmlComponent {
 	
 	public ValidationRule getValidationRule(String name) {
 		
-		return (ValidationRule)getValidationRules().get(name);
+		return getValidationRules().get(name);
 		
 	}
 	

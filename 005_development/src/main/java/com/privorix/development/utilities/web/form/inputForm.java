@@ -37,7 +37,7 @@ public class inputForm {
 	
 	public htmlComponent getComponent(String name) {
 		
-		return (htmlComponent)getComponents().get(name);
+		return getComponents().get(name);
 		
 	}
 	

@@ -78,8 +78,6 @@ public class inputTextField extends htmlComponent {
 	 */
 	public boolean validate() {
 		
-		boolean valid = false;
-		
 		for(ValidationRule rule: getValidationRules().values()) {
 			
 			try {
