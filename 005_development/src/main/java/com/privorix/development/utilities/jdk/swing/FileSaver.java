@@ -67,13 +67,13 @@ public class FileSaver {
     private boolean checkFile(File f){
         if(!getDisplayWarnings())
             return true;
-        int response = 0;
+        int response = JOptionPane.OK_OPTION;
         if(f.exists()){
             response = JOptionPane.showConfirmDialog(null,"Press Ok To Replace File","Ok To Replace",JOptionPane.OK_CANCEL_OPTION);
         }
-        // A response of 0 is the OK choice, and a file that does not exist counts as OK, so
-        // closing the dialog or pressing Cancel returns false.
-        return response == 0 ? true : false;
+        // A file that does not exist counts as OK, so closing the dialog or pressing Cancel
+        // returns false.
+        return response == JOptionPane.OK_OPTION;
     }
     
 }

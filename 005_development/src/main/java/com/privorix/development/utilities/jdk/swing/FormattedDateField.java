@@ -145,12 +145,11 @@ public class FormattedDateField extends JTextField {
         boolean valid = false;
         try{
             // ensure strict parsing
-            DateFormat sdf = df;
             // This changes the shared format instance, so it stays non-lenient for every later
             // parse as well.
-            sdf.setLenient(false);
+            df.setLenient(false);
             // parse the date
-            sdf.parse(dateString);
+            df.parse(dateString);
             valid = true;
         }catch (ParseException e){
         }catch (IllegalArgumentException e){

@@ -7,12 +7,12 @@ import javax.swing.JTextField;
  */
 public class FormattedDateTextField extends JTextField {
 
-    private String DATE_FORMAT_0 = new String("MM-dd-yyyy");
-    private String DATE_FORMAT_1 = new String("MM/dd/yyyy");
-    private String DATE_FORMAT_2 = new String("MMddyyyy");
-    private String DATE_FORMAT_3 = new String("yyyy-MM-dd");
-    private String DATE_FORMAT_4 = new String("yyyy/MM/dd");
-    private String DATE_FORMAT_5 = new String("yyyyMMdd");
+    private String DATE_FORMAT_0 = "MM-dd-yyyy";
+    private String DATE_FORMAT_1 = "MM/dd/yyyy";
+    private String DATE_FORMAT_2 = "MMddyyyy";
+    private String DATE_FORMAT_3 = "yyyy-MM-dd";
+    private String DATE_FORMAT_4 = "yyyy/MM/dd";
+    private String DATE_FORMAT_5 = "yyyyMMdd";
     private String DISPLAY_FORMAT;
     
 //    contains the list of formats we will attempt to 

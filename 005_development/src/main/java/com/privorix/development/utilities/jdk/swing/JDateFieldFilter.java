@@ -53,8 +53,8 @@ public class JDateFieldFilter extends PlainDocument {
 	 * Transient and created lazily, so listeners are not serialized.
 	 */
 	protected transient PropertyChangeSupport propertyChange;
-	private String fieldFormat = new String();
-	private java.util.Date fieldDate = new java.util.Date();
+	private String fieldFormat = "";
+	private Date fieldDate = new Date();
 
 	// ctor
 	public JDateFieldFilter() {
@@ -96,13 +96,13 @@ public class JDateFieldFilter extends PlainDocument {
 		return fieldFormat;
 	}
 
-	public void setDate(java.util.Date date) {
-		java.util.Date oldDate = fieldDate;
+	public void setDate(Date date) {
+		Date oldDate = fieldDate;
 		fieldDate = date;
 		firePropertyChange("date", oldDate, date);
 	}
 
-	public java.util.Date getDate() {
+	public Date getDate() {
 		return fieldDate;
 	}
 
@@ -150,7 +150,7 @@ public class JDateFieldFilter extends PlainDocument {
 
 				ParsePosition pos = new ParsePosition(0);
 				// Parsing uses a ParsePosition, so a bad date returns null instead of throwing.
-				java.util.Date myDate = sdf.parse(getText(0, offset), pos);
+				Date myDate = sdf.parse(getText(0, offset), pos);
 			
 				if (myDate == null) {
 					return;

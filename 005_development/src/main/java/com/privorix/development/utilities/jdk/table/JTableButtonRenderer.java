@@ -101,8 +101,8 @@ public class JTableButtonRenderer implements TableCellRenderer {
 	 * @see java.awt.event.MouseListener#mouseClicked(java.awt.event.MouseEvent)
 	 */
 	@Override
-	public void mouseClicked(MouseEvent arg0) {
-	    forwardEventToButton(arg0);
+	public void mouseClicked(MouseEvent e) {
+	    forwardEventToButton(e);
 
 	}
 
@@ -112,8 +112,8 @@ public class JTableButtonRenderer implements TableCellRenderer {
 	 * @see java.awt.event.MouseListener#mouseEntered(java.awt.event.MouseEvent)
 	 */
 	@Override
-	public void mouseEntered(MouseEvent arg0) {
-	    forwardEventToButton(arg0);
+	public void mouseEntered(MouseEvent e) {
+	    forwardEventToButton(e);
 	}
 
 	/*
@@ -122,8 +122,8 @@ public class JTableButtonRenderer implements TableCellRenderer {
 	 * @see java.awt.event.MouseListener#mouseExited(java.awt.event.MouseEvent)
 	 */
 	@Override
-	public void mouseExited(MouseEvent arg0) {
-	    forwardEventToButton(arg0);
+	public void mouseExited(MouseEvent e) {
+	    forwardEventToButton(e);
 	}
 
 	/*
@@ -132,8 +132,8 @@ public class JTableButtonRenderer implements TableCellRenderer {
 	 * @see java.awt.event.MouseListener#mousePressed(java.awt.event.MouseEvent)
 	 */
 	@Override
-	public void mousePressed(MouseEvent arg0) {
-	    forwardEventToButton(arg0);
+	public void mousePressed(MouseEvent e) {
+	    forwardEventToButton(e);
 	}
 
 	/*
@@ -142,8 +142,8 @@ public class JTableButtonRenderer implements TableCellRenderer {
 	 * @see java.awt.event.MouseListener#mouseReleased(java.awt.event.MouseEvent)
 	 */
 	@Override
-	public void mouseReleased(MouseEvent arg0) {
-	    forwardEventToButton(arg0);
+	public void mouseReleased(MouseEvent e) {
+	    forwardEventToButton(e);
 	}
     }
 }

@@ -82,7 +82,7 @@ public class UneditableTableModel extends DefaultTableModel {
      * @see javax.swing.table.DefaultTableModel#isCellEditable(int, int)
      */
     @Override
-    public boolean isCellEditable(int arg0, int arg1) {
+    public boolean isCellEditable(int row, int column) {
 	return false; // Not Editable
     }
 
@@ -92,12 +92,12 @@ public class UneditableTableModel extends DefaultTableModel {
      * @see javax.swing.table.DefaultTableModel#getColumnClass(int)
      */
     @Override
-    public Class getColumnClass(int arg0) {
+    public Class getColumnClass(int column) {
 	// Fall back to the default column class when there is no first-row value to inspect
-	if (getRowCount() == 0 || getValueAt(0, arg0) == null) {
-	    return super.getColumnClass(arg0);
+	if (getRowCount() == 0 || getValueAt(0, column) == null) {
+	    return super.getColumnClass(column);
 	}
-	return getValueAt(0, arg0).getClass();
+	return getValueAt(0, column).getClass();
     }
 
 }

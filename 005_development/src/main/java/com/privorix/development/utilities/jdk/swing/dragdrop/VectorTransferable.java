@@ -25,7 +25,7 @@ public class VectorTransferable implements Transferable {
 
     // Our static, singleton objects
     public static final DataFlavor vectorFlavor = new
-              DataFlavor(java.util.Vector.class, "a Vector");
+              DataFlavor(Vector.class, "a Vector");
     private static DataFlavor flavors[] = { vectorFlavor };
 
 
