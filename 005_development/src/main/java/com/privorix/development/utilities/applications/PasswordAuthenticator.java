@@ -374,11 +374,11 @@ public class PasswordAuthenticator {
         pass = new JPasswordField();
 
         JLabel userLabel = new JLabel(getUserNameLabel());
-        JLabel pl = new JLabel(getPasswordLabel());
+        JLabel passwordLabel = new JLabel(getPasswordLabel());
         Font font = new Font("Verdana", Font.BOLD, 11);
         Font font_plain = new Font("Verdana", Font.PLAIN, 11);
         userLabel.setFont(font);
-        pl.setFont(font);
+        passwordLabel.setFont(font);
         user.setFont(font_plain);
 
         // slap these components into panels.
@@ -386,7 +386,7 @@ public class PasswordAuthenticator {
         JPanel boxpanel = new JPanel(new GridLayout(2,1,0,5));
 
         labelpanel.add(userLabel);
-        labelpanel.add(pl);
+        labelpanel.add(passwordLabel);
 
         boxpanel.add(user);
         boxpanel.add(pass);

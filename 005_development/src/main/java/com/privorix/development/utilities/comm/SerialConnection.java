@@ -38,9 +38,8 @@ public class SerialConnection implements SerialPortEventListener {
  private Enumeration portList;
 
  public SerialConnection(String portName) {
-   // Defaults are 9600 baud, 8 data bits and 1 stop bit, with parity and flow control 0. These raw
-   // values go straight to setSerialPortParams.
-   this(portName, 9600, 8,1,0,0);
+   // Defaults are 9600 baud, 8 data bits and 1 stop bit, with no parity and no flow control.
+   this(portName, 9600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE, SerialPort.FLOWCONTROL_NONE);
  }
 
 /**

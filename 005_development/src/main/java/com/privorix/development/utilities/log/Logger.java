@@ -32,9 +32,9 @@ public final class Logger{
 		prepareWriter();
 	}
 
-	public Logger(String path,String Message){
+	public Logger(String path,String message){
 		this(path);
-		setMessage(Message);
+		setMessage(message);
 	}
 
 	/**
@@ -68,9 +68,9 @@ public final class Logger{
 		return bf;
 	}
 
-	public static Logger getLogger(String path, String Message){
+	public static Logger getLogger(String path, String message){
     	if( bf == null)
-    		bf = new Logger(path,Message);
+    		bf = new Logger(path,message);
 		return bf;
 	}
 	

@@ -22,8 +22,7 @@ public class TextUtilities{
 	 */
 	public static Vector<String> breakString( String tester, String KEY )
 	{
-		// The trimmed result is discarded, so leading and trailing blanks are kept.
-		tester.trim();
+		// Leading and trailing blanks are kept.
 		int index = 0;
 		int starter = 0;
 		Vector<String> temp = new Vector<String>();
@@ -43,7 +42,6 @@ public class TextUtilities{
 
 
 	public static Vector<String> breakString( String tester, String KEY, String lookout ){
-		tester.trim();
 		int index = 0;
 		int starter = 0;
 		Vector<String> temp = new Vector<String>();
@@ -90,7 +88,6 @@ public class TextUtilities{
 	 */
 	public static String breakString( String tester, String KEY, boolean returnString )
 	{
-		tester.trim();
 		StringBuffer x = new StringBuffer();
 		StringTokenizer tokens = new  StringTokenizer(tester,KEY);
 		// countTokens() is never below zero, so this branch runs only when there are no tokens and
@@ -118,8 +115,6 @@ public class TextUtilities{
 
 		if ( value == null ) return "";
 
-		int start = 0;
-
 		for ( int i = 0; i < value.length(); i++ ){
 			if (value.charAt(i) == strip) {
 				// The '%' filler makes substituteChar delete the character; the index is stepped
@@ -141,8 +136,6 @@ public class TextUtilities{
 	 * @return
 	 */
 	public static String removeChar( String value, char charToRemove) {
-		int start = 0;
-
 		for ( int i = 0; i < value.length(); i++ ){
 			if (value.charAt(i) == charToRemove){
 				if ( i == 0 ) {
@@ -237,7 +230,7 @@ public class TextUtilities{
 	public static String showProper( String sentence )
 	{
 		sentence = sentence.trim();
-		java.util.Vector words = breakString( sentence, " " );
+		Vector words = breakString( sentence, " " );
 		StringBuffer buff = new StringBuffer();
 		for ( int i = 0; i < words.size(); i++ )
 		{
@@ -318,7 +311,6 @@ public static Vector<String> breakCSVString(String test)throws Exception {
   	test = test.substring(0,index) + tmp + test.substring(index2+1);
   	index = test.indexOf("\"");
   	indextmp = test.substring(index+1).indexOf("\"");
-  	index2 = 0;
   }
   return breakCSVStringTokens(test.replaceAll("<D>","\""));
 

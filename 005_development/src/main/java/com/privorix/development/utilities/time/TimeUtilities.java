@@ -128,9 +128,9 @@ public class TimeUtilities {
         Calendar now = Calendar.getInstance();
         // HOUR is the 12-hour field and nothing is zero-padded, e.g. 2:05:03.007 prints as
         // "2:5:3.7".
-        return (now.get(now.HOUR) + ":" +
-                now.get(now.MINUTE) + ":" +
-                now.get(now.SECOND) + "." + now.get(now.MILLISECOND));
+        return (now.get(Calendar.HOUR) + ":" +
+                now.get(Calendar.MINUTE) + ":" +
+                now.get(Calendar.SECOND) + "." + now.get(Calendar.MILLISECOND));
 
     } /* End getTimeStamp() */
 
@@ -351,8 +351,7 @@ public static String formatDateString(Date date, String desiredFormat) throws Ex
  */
 public static TimeKeeper getNewTimer(){
 
-  TimeKeeper clocker = new TimeKeeper();
-  return clocker;
+  return new TimeKeeper();
 
 }// end getNewTimer() method
 

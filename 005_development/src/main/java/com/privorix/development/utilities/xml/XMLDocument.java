@@ -88,15 +88,15 @@ public class XMLDocument {
 		return null;
 	}
 	
-	public Node getTagByNameAttribute(String attributreValue) {
-		return getTagByAttribute("name", attributreValue);
+	public Node getTagByNameAttribute(String attributeValue) {
+		return getTagByAttribute("name", attributeValue);
 	}
 	
 	/**
 	 * Only direct children of the root are checked, and the attribute value must match exactly,
 	 * case included.
 	 */
-	public Node getTagByAttribute(String attributeName, String attributreValue) {
+	public Node getTagByAttribute(String attributeName, String attributeValue) {
 		NodeList list = getDocument().getDocumentElement().getChildNodes();
 		int len = list.getLength();
 		for (int i = 0; i < len; i++) {
@@ -107,7 +107,7 @@ public class XMLDocument {
 				for (int a = 0; a < l; a++) {
 					
 					if (attributeName.equals(n.getAttributes().item(a).getNodeName()))
-						if (attributreValue.equals(n.getAttributes().item(a).getNodeValue()))
+						if (attributeValue.equals(n.getAttributes().item(a).getNodeValue()))
 							return n;
 				}
 			}

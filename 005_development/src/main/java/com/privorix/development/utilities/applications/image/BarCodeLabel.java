@@ -67,34 +67,33 @@ public class BarCodeLabel {
 	}
 
 	/**
-	 * The type constants match these case numbers; any other value falls back to Code 39, and any
-	 * factory failure becomes one generic Exception.
+	 * Any other type falls back to Code 39, and any factory failure becomes one generic Exception.
 	 */
 	private Barcode createBarCode(String txt, int bartype) throws Exception {
 		Barcode myCode = null;
 		try {
 			switch (bartype) {
-				case 0:
+				case BAR39:
 					myCode = BarcodeFactory.create3of9(txt, false);
 					break;
-				case 1:
+				case CODE128:
 
 					myCode = BarcodeFactory.createCode128B(txt);
 					break;
-				case 2:
+				case INTERLEAVED25:
 
 					myCode = BarcodeFactory.createInt2of5(txt);
 					break;
-				case 3:
+				case CODABAR:
 					myCode = BarcodeFactory.createCodabar(txt);
 					break;
-				case 4:
+				case UPCA:
 					myCode = BarcodeFactory.createUPCA(txt);
 					break;
-				case 5:
+				case EAN13:
 					myCode = BarcodeFactory.createEAN13(txt);
 					break;
-				case 6:
+				case EAN128:
 					myCode = BarcodeFactory.parseEAN128(txt);
 					break;
 				default:

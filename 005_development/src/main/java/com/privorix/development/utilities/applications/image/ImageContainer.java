@@ -13,7 +13,7 @@ import java.awt.Toolkit;
 public class ImageContainer extends Canvas {
 
 	private String url;
-	private MediaTracker traker;
+	private MediaTracker tracker;
 	private Image logo;
 	private String name;
 
@@ -26,7 +26,7 @@ public class ImageContainer extends Canvas {
 	 */
 	public ImageContainer() {
 		init();
-		traker = new MediaTracker(this);
+		tracker = new MediaTracker(this);
 	}
 
 	public ImageContainer(String logoFileURL, String ID) {
@@ -55,9 +55,9 @@ public class ImageContainer extends Canvas {
 			//first check hash
 			if (!HashPool.containsKey(getName())) {
 				logo = Toolkit.getDefaultToolkit().getImage(getFileURL());
-				traker.addImage(logo, 0);
+				tracker.addImage(logo, 0);
 				// Blocks until the image is fully loaded before it goes into the cache.
-				traker.waitForID(0);
+				tracker.waitForID(0);
 				HashPool.store(getName(), logo);
 			} else {
 				logo = (Image) HashPool.retrieve(getName());

@@ -84,7 +84,7 @@ public abstract class PrintComponent {
 
 			// set BOLD PAGE TITLE
 			Font oldFont = g2.getFont();
-			Font titleFont = new Font(oldFont.getName(), oldFont.BOLD, oldFont.getSize() + 5);
+			Font titleFont = new Font(oldFont.getName(), Font.BOLD, oldFont.getSize() + 5);
 			g2.setFont(titleFont);
 			// draw page title
 			g2.drawString(message, LEFT_MARGIN, 70);
@@ -111,7 +111,7 @@ public abstract class PrintComponent {
 			// Each info line is shrunk to fit 9 units inside the box width.
 			int destinationWidth = WIDTH - 9;
 			for (int i = 0; i < info.length; i++) {
-				drawForcedOneLineString(info[i].toString(), g, x, y, destinationWidth);
+				drawForcedOneLineString(info[i], g, x, y, destinationWidth);
 
 				y = y + LINE_SPACE;
 			}
